@@ -1,0 +1,70 @@
+package app.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.altarex.drmlib.R;
+
+import java.util.List;
+
+import app.dto.ChannelInfo;
+
+public final class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecyclerAdapter.ChannelRecyclerHolder> {
+    public List<ChannelInfo> channelLogo = null;
+    public ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
+
+    public ChannelRecyclerAdapter(List<ChannelInfo> channelLogo) {
+        this.channelLogo = channelLogo;
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return channelLogo.size();
+    }
+
+    @Override
+    public ChannelRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        View contactView = inflater.inflate(R.layout.lsv_item_channel, parent, false);
+
+        ChannelRecyclerHolder viewHolder = new ChannelRecyclerHolder(contactView);
+
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ChannelRecyclerHolder holder, int position) {
+        TextView nameText = holder.nameText;
+        nameText.setText(channelLogo.get(position).subtitle);
+        TextView channelNo = holder.channelNoText;
+        channelNo.setText(channelLogo.get(position).title);
+        int color = colorGenerator.getRandomColor();
+        TextDrawable drawable = TextDrawable.builder().buildRoundRect(String.valueOf(channelLogo.get(position).title), color, 100);
+        holder.logoImage.setImageDrawable(drawable);
+
+    }
+
+    public final class ChannelRecyclerHolder extends RecyclerView.ViewHolder {
+        public TextView nameText;
+        public TextView channelNoText;
+        public ImageView logoImage;
+
+        public ChannelRecyclerHolder(View itemView) {
+            super(itemView);
+
+            this.nameText = (TextView) itemView.findViewById(R.id.item_name);
+            this.channelNoText = (TextView) itemView.findViewById(R.id.txtChannelNo);
+            this.logoImage = (ImageView) itemView.findViewById(R.id.cimg);
+        }
+    }
+}

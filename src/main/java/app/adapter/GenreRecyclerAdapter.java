@@ -1,0 +1,56 @@
+package app.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altarex.drmlib.R;
+
+import java.util.List;
+
+import app.dto.ResultHolder;
+
+public final class GenreRecyclerAdapter extends RecyclerView.Adapter<GenreRecyclerAdapter.GenreRecyclerHolder> {
+    public List<ResultHolder> genres;
+
+    public GenreRecyclerAdapter(List<ResultHolder> genres) {
+        this.genres = genres;
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return genres.size();
+    }
+
+    @Override
+    public GenreRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        View contactView = inflater.inflate(R.layout.lsv_item_genre, parent, false);
+
+        GenreRecyclerHolder viewHolder = new GenreRecyclerHolder(contactView);
+
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(GenreRecyclerHolder holder, int position) {
+        TextView txtView = holder.nameText;
+        txtView.setText(genres.get(position).value);
+    }
+
+    public final class GenreRecyclerHolder extends RecyclerView.ViewHolder {
+        public TextView nameText;
+
+        public GenreRecyclerHolder(View itemView) {
+            super(itemView);
+
+            this.nameText = (TextView) itemView.findViewById(R.id.txtGenreName);
+        }
+    }
+}

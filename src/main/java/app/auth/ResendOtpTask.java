@@ -1,0 +1,59 @@
+package app.auth;
+
+import android.widget.Toast;
+
+import app.http.HttpFetcher;
+
+import com.altarex.icondrm.activity.LoginVerifyActivity;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public final class ResendOtpTask implements Runnable {
+    private final LoginVerifyActivity activity;
+
+    public ResendOtpTask(LoginVerifyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        LoginVerifyActivity current = this.activity;
+
+        // Reuse the pending OTP, only create one if none exists yet
+        Random rng = new SecureRandom();
+        if (current.otp.equals("")) {
+            current.otp = String.valueOf(rng.nextInt(200000) + 100000);
+        }
+
+        String otp = current.otp;
+        this.activity.prefsEditor.putString("otp", otp);
+        this.activity.prefsEditor.commit();
+
+        try {
+            if (this.activity.networkHelper.isConnected()) {
+                HttpFetcher fetcher = new HttpFetcher();
+                ArrayList<NameValuePair> params = new ArrayList<>();
+
+                params.add(new BasicNameValuePair("authkey", "YOUR_AUTH_KEY"));
+                params.add(new BasicNameValuePair("username", this.activity.userName));
+                params.add(new BasicNameValuePair("mobiles", this.activity.mobile));
+                params.add(new BasicNameValuePair("smskey", this.activity.otp));
+
+                int status = fetcher.fetch(params);
+                System.out.println("filtered json objjjjjj : " + status);
+
+                if (status == 200) {
+                    Toast.makeText(this.activity.getApplicationContext(),
+                            "OTP resend successfully", 0).show();
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.auth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.http.HttpFetcher;
+
+import com.altarex.drmlib.R;
+import com.altarex.icondrm.activity.LoginVerifyActivity;
+import com.altarex.icondrm.activity.SplashScreenActivity;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public final class SendOtpTask implements Runnable {
+    private final SplashScreenActivity activity;
+
+    public SendOtpTask(SplashScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        Random rng = new SecureRandom();
+        this.activity.label = String.valueOf(rng.nextInt(200000) + 100000);
+
+        String otp = this.activity.label;
+        SplashScreenActivity.prefsEditor.putString("otp", otp);
+        SplashScreenActivity.prefsEditor.commit();
+
+        try {
+            if (this.activity.connectionHelper.isConnected()) {
+                HttpFetcher fetcher = new HttpFetcher();
+                ArrayList<NameValuePair> params = new ArrayList<>();
+
+                String username = this.activity.prefs.getString("username", "");
+                String mobile = this.activity.prefs.getString("mobile", "");
+
+                params.add(new BasicNameValuePair("authkey", "YOUR_AUTH_KEY"));
+                params.add(new BasicNameValuePair("username", username));
+                params.add(new BasicNameValuePair("mobiles", mobile));
+                params.add(new BasicNameValuePair("smskey", this.activity.label));
+
+                int status = fetcher.fetch(params);
+                System.out.println("filtered json objjjjjj : " + status);
+
+                Intent intent = new Intent((Context) this.activity, LoginVerifyActivity.class);
+                Bundle extras = new Bundle();
+
+                extras.putString("mobile", this.activity.prefs.getString("mobile", ""));
+                extras.putString("username", this.activity.prefs.getString("username", ""));
+                intent.putExtras(extras);
+
+                ((Context) this.activity).startActivity(intent);
+                ((Activity) this.activity).finish();
+                ((FragmentActivity) this.activity).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

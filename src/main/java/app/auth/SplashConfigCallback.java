@@ -1,0 +1,48 @@
+package app.auth;
+
+import android.app.Dialog;
+import android.widget.Toast;
+
+import app.dto.ApiResponse;
+import app.network.ApiClient;
+import app.network.ApiService;
+
+import com.altarex.icondrm.activity.SplashScreenActivity;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class SplashConfigCallback implements Callback<ApiResponse> {
+    private final SplashScreenActivity activity;
+
+    public SplashConfigCallback(SplashScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+        ((Dialog) this.activity.loadingDialog).dismiss();
+        if (response.isSuccessful() && response.body() != null &&
+                ((ApiResponse) response.body()).status.equals("true")) {
+
+            // Switch the client over to the alternative server
+            ApiClient.partI = "L";
+            ApiClient.serverAddress = ApiClient.udpPrefix;
+            ApiClient.apiBase = ApiClient.altHttpScheme + "/app_webapi/";
+            ApiClient.partT = "t";
+
+            this.activity.apiService = (ApiService) ApiClient.getAltRetrofit().create(ApiService.class);
+        } else {
+            this.activity.apiService = (ApiService) ApiClient.getRetrofit().create(ApiService.class);
+            Toast.makeText(this.activity.getApplicationContext(),
+                    "Welcome to F T A  Services", 0).show();
+        }
+    }
+
+    @Override
+    public final void onFailure(Call<ApiResponse> call, Throwable throwable) {
+        Toast.makeText(this.activity.getApplicationContext(),
+                "Cloud F T A  Services", 0).show();
+    }
+}

@@ -1,0 +1,121 @@
+package com.altarex.icondrm.activity;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.adapter.ChannelListAdapter;
+import app.adapter.ChannelRecyclerAdapter;
+import app.dto.ChannelInfo;
+import app.dto.ResponseData;
+import app.network.ApiClient;
+
+import com.android.volley.Response;
+
+import java.util.Collections;
+
+import org.json.JSONArray;
+
+public final class ChannelListResponseListener implements Response.Listener<String> {
+    public final PlayChannelActivity playActivity;
+
+    public ChannelListResponseListener(PlayChannelActivity activity) {
+        this.playActivity = activity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            playActivity.categoryArray = new JSONArray(response);
+            if (playActivity.categoryArray.length() != 0) {
+                for (int alli = 0; alli < playActivity.categoryArray.length(); alli++) {
+                    JSONArray all = playActivity.categoryArray.getJSONObject(alli).getJSONArray("catlist");
+
+                    // Loading Channel Array
+
+                    if (all.length() != 0) {
+                        for (int ii = 0; ii < all.length(); ii++) {
+                            playActivity.currentChannel = new ChannelInfo();
+                            playActivity.currentChannel.title = all.getJSONObject(ii).getString("chno");
+                            playActivity.currentChannel.subtitle = all.getJSONObject(ii).getString("chname");
+                            playActivity.currentChannel.logoUrl = all.getJSONObject(ii).getString("churi");
+                            playActivity.currentChannel.code = all.getJSONObject(ii).getString("chgenre");
+                            playActivity.currentChannel.description = all.getJSONObject(ii).getString("chtype");
+                            playActivity.currentChannel.description = all.getJSONObject(ii).getString("chstatus");
+                            PlayChannelActivity.selectedChannels.add(playActivity.currentChannel);
+                            PlayChannelActivity.channelItems.add(playActivity.currentChannel);
+                            PlayChannelActivity.searchChannels.add(playActivity.currentChannel);
+                        }
+                    }
+
+                    /*
+                        Loading Category Arrays
+                     */
+                    PlayChannelActivity.responseCache = new ResponseData();
+                    playActivity.categoryArray.getJSONObject(alli).getString("cat");
+                    PlayChannelActivity.genreSelection.add(PlayChannelActivity.responseCache);
+                }
+            }
+            Collections.sort(PlayChannelActivity.selectedChannels, new PlayChannelActivity.ChannelNumberComparator());
+            Collections.sort(PlayChannelActivity.channelItems, new PlayChannelActivity.ChannelNumberComparator());
+            Collections.sort(PlayChannelActivity.searchChannels, new PlayChannelActivity.ChannelNumberComparator());
+            if (PlayChannelActivity.selectedChannels.size() != 0) {
+                playActivity.channelIndex = 0;
+                // Display Selected Channel Informations
+                if (!PlayChannelActivity.selectedChannels.get(0).description.equalsIgnoreCase("0")) {
+                    playActivity.unsubscribeLayout.setVisibility(View.GONE);
+                    playActivity.channelNoView.setText(PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).title);
+                    playActivity.channelNameView.setText(PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).subtitle);
+                    if (!ApiClient.zeroCode.equals("0")) {
+                        if (PlayChannelActivity.selectedChannels.size() != 0) {
+                            int loop = 0;
+                            while (loop < PlayChannelActivity.selectedChannels.size()) {
+                                if (ApiClient.zeroCode.equalsIgnoreCase(PlayChannelActivity.selectedChannels.get(loop).title)) {
+                                    playActivity.channelNoView.setText(PlayChannelActivity.selectedChannels.get(loop).title);
+                                    playActivity.channelNameView.setText(PlayChannelActivity.selectedChannels.get(loop).subtitle);
+                                    playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(loop).logoUrl;
+                                    playActivity.sendViewLog(PlayChannelActivity.selectedChannels.get(loop).title, PlayChannelActivity.selectedChannels.get(loop).subtitle);
+                                    playActivity.channelIndex = loop;
+                                    loop = PlayChannelActivity.selectedChannels.size();
+                                }
+                                loop++;
+                            }
+                            ApiClient.zeroCode = "0";
+                            playActivity.channelList.setSelection(playActivity.channelIndex);
+                            playActivity.playChannel(playActivity.streamUrl);
+                        }
+                    } else {
+                        playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).logoUrl;
+                        playActivity.playChannel(playActivity.streamUrl);
+                    }
+                } else {
+                    playActivity.releasePlayer();
+                    playActivity.unsubscribeLayout.setVisibility(View.VISIBLE);
+                }
+            } else {
+                String unsubtitle = "Dear " + playActivity.username + " Your Package Expired";
+                String unsubcontact = "Contact Your " + playActivity.prefs.getString("lconame", "") + " " + playActivity.prefs.getString("lcomobile", "");
+                playActivity.unsubTitleView.setText(unsubtitle);
+                playActivity.unsubMessageView.setText(unsubcontact);
+                playActivity.unsubscribeLayout.setVisibility(View.VISIBLE);
+            }
+            playActivity.channelAdapter = new ChannelRecyclerAdapter(PlayChannelActivity.channelItems);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(playActivity);
+            playActivity.channelRecycler.setLayoutManager(mLayoutManager);
+            playActivity.channelRecycler.setItemAnimator(new DefaultItemAnimator());
+            playActivity.channelRecycler.setAdapter(playActivity.channelAdapter);
+
+            playActivity.channelListAdapter = new ChannelListAdapter(playActivity, PlayChannelActivity.channelItems);
+            playActivity.channelList.setAdapter(playActivity.channelListAdapter);
+        } catch (Exception e) {
+            String unsubtitle = "Dear " + playActivity.username + " Your Package Expired";
+            String unsubcontact = "Contact Your " + playActivity.prefs.getString("lconame", "") + " " + playActivity.prefs.getString("lcomobile", "");
+            playActivity.unsubTitleView.setText(unsubtitle);
+            playActivity.unsubMessageView.setText(unsubcontact);
+            playActivity.unsubscribeLayout.setVisibility(View.VISIBLE);
+            e.printStackTrace();
+        }
+        playActivity.loadingDialog.dismiss();
+    }
+}

@@ -1,0 +1,313 @@
+package com.altarex.icondrm.activity;
+
+import a.ConfigCallback;
+import a.LoginCallback;
+import c.NetworkGate;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.altarex.drmlib.R;
+
+import h.ApiService;
+import h.AppConfig;
+
+import java.lang.reflect.Method;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class SplashScreenActivity extends FragmentActivity {
+
+    public String serialNumber = "";
+    public String padvId;
+    public static String advertisingIdValue = "";
+    public String keySec;
+    public String macAddress = "";
+    public String ethMacAddress = "";
+    public String userName = "";
+    public String mobile;
+    public String pendingValue = "";
+    public SharedPreferences prefs;
+    public static SharedPreferences.Editor prefsEditor;
+    public ProgressDialog progressDialog;
+    public ApiService apiService;
+    public String deviceType = "";
+    public int heightPixels, widthPixels;
+
+    public TextView unsubTextView,unsubTextView1;
+    public LinearLayout unsubscribeLinear;
+    public NetworkGate networkGate;
+    public String dr;
+
+
+    // Reads the device serial through the hidden SystemProperties API
+    public static String getSerialNumber() {
+        String serial = null;
+        try {
+            Class<?> c = Class.forName("android.os.SystemProperties");
+            Method get = c.getMethod("get", String.class);
+            serial = (String) get.invoke(c, "gsm.sn1");
+            if (serial.equals(""))
+                serial = (String) get.invoke(c, "ril.serialnumber");
+            if (serial.equals(""))
+                serial = (String) get.invoke(c, "ro.serialno");
+            if (serial.equals(""))
+                serial = (String) get.invoke(c, "sys.serialnumber");
+            if (serial.equals(""))
+                serial = Build.SERIAL;
+
+            // If none of the methods above worked
+            if (serial.equals(""))
+                serial = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return serial;
+    }
+
+    public static String getMacAddress(String interfaceName) {
+        try {
+            ArrayList<NetworkInterface> interfaces = Collections
+                    .list(NetworkInterface.getNetworkInterfaces());
+
+            for (NetworkInterface intf : interfaces) {
+                Log.e("interface", String.valueOf(interfaces));
+                if (intf.getName().equalsIgnoreCase(interfaceName)) {
+                    byte[] mac = intf.getHardwareAddress();
+                    if (mac == null)
+                        return " ";
+                    StringBuilder buf = new StringBuilder();
+                    for (byte aMac : mac)
+                        buf.append(String.format("%02X:", aMac));
+                    if (buf.length() > 0)
+                        buf.deleteCharAt(buf.length() - 1);
+                    return buf.toString();
+                }
+            }
+
+        } catch (Exception ex) {
+        } // eat exceptions
+        return " ";
+    }
+
+    @Override
+    public final void onCreate(
+            final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setTheme(16973832);
+        setContentView(R.layout.activity_splash_screen);
+
+
+
+
+
+        unsubTextView = (TextView)findViewById(R.id.unsubtv);
+        unsubTextView1 = (TextView)findViewById(R.id.unsubtv1);
+        unsubscribeLinear = (LinearLayout)findViewById(R.id.unsubscribeLinear);
+
+        networkGate = new NetworkGate(this);
+
+
+
+        macAddress = getMacAddress("wlan0");
+        ethMacAddress = getMacAddress("eth0");
+        prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+
+        if (AppConfig.loginFlag.equals("1")) {
+            Bundle b = getIntent().getExtras();
+            AppConfig.userName = b.getString("uname");
+            AppConfig.channelNumber = b.getString("chno");
+            keySec = b.getString("keysec");
+            AppConfig.drmUrl = b.getString("drm_url");
+            AppConfig.ldrmUrl = b.getString("ldrm_url");
+            AppConfig.mobile = b.getString("mobile");
+            AppConfig.webApiBase = AppConfig.drmUrl + "/app_webapi/";
+            AppConfig.webApiUrl = AppConfig.webApiBase + AppConfig.apiPath;
+        }
+
+        userName = AppConfig.userName;
+        mobile = AppConfig.mobile;
+
+
+
+
+        StringBuilder builder = new StringBuilder();
+        builder.append("VERSION.RELEASE : ").append(Build.VERSION.RELEASE).append("\nVERSION.INCREMENTAL : ")
+                .append(Build.VERSION.INCREMENTAL)
+                .append("\nVERSION.SDK.NUMBER : ")
+                .append(Build.VERSION.SDK_INT)
+                .append("\nBOARD : ").append(Build.BOARD)
+                .append("\nBOOTLOADER : ").append(Build.BOOTLOADER)
+                .append("\nBRAND : ").append(Build.BRAND)
+                .append("\nCPU_ABI : ").append(Build.CPU_ABI)
+                .append("\nCPU_ABI2 : ").append(Build.CPU_ABI2)
+                .append("\nDISPLAY : ").append(Build.DISPLAY)
+                .append("\nFINGERPRINT : ").append(Build.FINGERPRINT)
+                .append("\nHARDWARE : ").append(Build.HARDWARE)
+                .append("\nHOST : ").append(Build.HOST)
+                .append("\nID : ").append(Build.ID)
+                .append("\nMANUFACTURER : ").append(Build.MANUFACTURER)
+                .append("\nMODEL : ").append(Build.MODEL)
+                .append("\nPRODUCT : ").append(Build.PRODUCT)
+                .append("\nSERIAL : ").append(getSerialNumber())
+                .append("\nTAGS : ").append(Build.TAGS)
+                .append("\nTIME : ").append(Build.TIME)
+                .append("\nTYPE : ").append(Build.TYPE)
+                .append("\nUNKNOWN : ").append(Build.UNKNOWN)
+                .append("\nUSER : ").append(Build.USER);
+        String device_information = builder.toString();
+        serialNumber = getSerialNumber();
+        Log.e("Device Info", device_information);
+
+        prefsEditor.putString("macAddr", macAddress);
+        prefsEditor.putString("ethmacAddr", ethMacAddress);
+        prefsEditor.putString("appver", "");
+        new AdvIdTask(this).execute();
+
+        padvId = prefs.getString("padvid", "");
+        DisplayMetrics metrics = new DisplayMetrics();
+
+
+
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+        widthPixels = metrics.widthPixels;
+        heightPixels = metrics.heightPixels;
+        if ((widthPixels < heightPixels)) {
+            deviceType = "Mobile";
+            prefsEditor.putString("udevice", "Mobile");
+        }
+        if ((widthPixels > heightPixels)) {
+            deviceType = "Tv";
+            prefsEditor.putString("udevice", "Tv");
+        }
+
+        Log.e("pref_advid", padvId + "-" + AppConfig.deviceKey + "-" + AppConfig.packageKey);
+        Log.e("splsmac1", macAddress);
+        Log.e("splsscreen", deviceType + "----" + widthPixels + "---" + heightPixels);
+
+        prefsEditor.apply();
+        prefsEditor.commit();
+
+
+
+        if (padvId.equals("")) {
+            new AdvIdTask(this).execute();
+        } else {
+            if(networkGate.isNetworkAvailable()){
+                progressDialog = new ProgressDialog(SplashScreenActivity.this);
+                progressDialog.setMessage("\tLoading...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+
+                apiService = AppConfig.getApiRetrofit().create(ApiService.class);
+
+                ApiService apiAdapter = AppConfig.getWebRetrofit().create(ApiService.class);
+
+                apiAdapter.getConfig(userName).enqueue(new ConfigCallback(this));
+
+                apiService.login(userName, pendingValue, macAddress, ethMacAddress, serialNumber, padvId, keySec, AppConfig.drmUrl, AppConfig.ldrmUrl).enqueue(new LoginCallback(this));
+            }else{
+                networkGate.showNoNetwork();
+            }
+
+
+        }
+
+    }
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+    public static final class AdvIdTask extends AsyncTask<Void, Void, String> {
+        public String advertisingId = null;
+        public Context context;
+
+        public AdvIdTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected void onPostExecute(String advId) {
+            advertisingIdValue = advId;
+            prefsEditor.putString("padvid", advertisingIdValue);
+            prefsEditor.commit();
+            prefsEditor.apply();
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            AdvertisingIdClient.Info adInfo = null;
+            try {
+                adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            try {
+                advertisingId = adInfo.getId();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return advertisingId;
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(
+            final int requestCode, @NonNull final String[] permissions,
+            @NonNull final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions,
+                grantResults);
+        if (requestCode == 123) {
+            if ((grantResults.length > 0)
+                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                if (deviceType.equals("Mobile")) {
+                    TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+
+                    if (ActivityCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                        return;
+                    }
+                    assert tm != null;
+                }
+            }
+        }
+    }
+
+}

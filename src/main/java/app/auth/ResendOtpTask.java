@@ -26,23 +26,23 @@ public final class ResendOtpTask implements Runnable {
 
         // Reuse the pending OTP, only create one if none exists yet
         Random rng = new SecureRandom();
-        if (current.otp.equals("")) {
-            current.otp = String.valueOf(rng.nextInt(200000) + 100000);
+        if (current.savedOtp.equals("")) {
+            current.savedOtp = String.valueOf(rng.nextInt(200000) + 100000);
         }
 
-        String otp = current.otp;
+        String otp = current.savedOtp;
         this.activity.prefsEditor.putString("otp", otp);
         this.activity.prefsEditor.commit();
 
         try {
-            if (this.activity.networkHelper.isConnected()) {
+            if (this.activity.networkChecker.isNetworkAvailable()) {
                 HttpFetcher fetcher = new HttpFetcher();
                 ArrayList<NameValuePair> params = new ArrayList<>();
 
                 params.add(new BasicNameValuePair("authkey", "YOUR_AUTH_KEY"));
-                params.add(new BasicNameValuePair("username", this.activity.userName));
+                params.add(new BasicNameValuePair("username", this.activity.username));
                 params.add(new BasicNameValuePair("mobiles", this.activity.mobile));
-                params.add(new BasicNameValuePair("smskey", this.activity.otp));
+                params.add(new BasicNameValuePair("smskey", this.activity.savedOtp));
 
                 int status = fetcher.fetch(params);
                 System.out.println("filtered json objjjjjj : " + status);

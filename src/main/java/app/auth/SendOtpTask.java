@@ -37,7 +37,7 @@ public final class SendOtpTask implements Runnable {
         SplashScreenActivity.prefsEditor.commit();
 
         try {
-            if (this.activity.connectionHelper.isConnected()) {
+            if (this.activity.networkGate.isNetworkAvailable()) {
                 HttpFetcher fetcher = new HttpFetcher();
                 ArrayList<NameValuePair> params = new ArrayList<>();
 

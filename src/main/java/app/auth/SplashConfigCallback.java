@@ -22,7 +22,7 @@ public final class SplashConfigCallback implements Callback<ApiResponse> {
 
     @Override
     public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-        ((Dialog) this.activity.loadingDialog).dismiss();
+        ((Dialog) this.activity.progressDialog).dismiss();
         if (response.isSuccessful() && response.body() != null &&
                 ((ApiResponse) response.body()).status.equals("true")) {
 

@@ -38,7 +38,7 @@ public final class SplashLoginCallback implements Callback<ApiResponse> {
 
     @Override
     public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-        ((Dialog) this.activity.loadingDialog).dismiss();
+        ((Dialog) this.activity.progressDialog).dismiss();
 
         String encrypted = ((ApiResponse) response.body()).encryptedData;
 
@@ -107,7 +107,7 @@ public final class SplashLoginCallback implements Callback<ApiResponse> {
                 ApiClient.partT = result.partT;
             }
 
-            ApiClient.apiUrl = ApiClient.apiBase + ApiClient.emptyC;
+            ApiClient.smsUrl = ApiClient.apiBase + ApiClient.emptyC;
 
             SplashScreenActivity.prefsEditor.commit();
             SplashScreenActivity.prefsEditor.apply();
@@ -122,16 +122,16 @@ public final class SplashLoginCallback implements Callback<ApiResponse> {
             }
         } else {
             String message = result.message;
-            this.activity.unsubscribeText.setText("Subscribe This Device");
-            this.activity.unsubscribeSubText.setText(message);
-            ((View) this.activity.unsubscribeLayout).setVisibility(View.VISIBLE);
+            this.activity.unsubTextView.setText("Subscribe This Device");
+            this.activity.unsubTextView1.setText(message);
+            ((View) this.activity.unsubscribeLinear).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public final void onFailure(Call<ApiResponse> call, Throwable throwable) {
         Log.e("Faile Result", throwable.toString());
-        ((Dialog) this.activity.loadingDialog).dismiss();
+        ((Dialog) this.activity.progressDialog).dismiss();
         Toast.makeText(this.activity.getApplicationContext(),
                 "Something went wrong", 0).show();
     }

@@ -43,7 +43,7 @@ public final class ApiResponse {
     public String success;
 
     @SerializedName("userid")
-    public String userid;
+    public String id;
 
     @SerializedName("username")
     public String username;
@@ -73,7 +73,7 @@ public final class ApiResponse {
     public String fingUrl;
 
     @SerializedName("fingure_id")
-    public String fingureId;
+    public String fingerId;
 
     @SerializedName("fing_id")
     public String fingId;
@@ -94,13 +94,13 @@ public final class ApiResponse {
     public String userVopav;
 
     @SerializedName("lcoid")
-    public String lcoid;
+    public String lcoId;
 
     @SerializedName("lconame")
-    public String lconame;
+    public String lcoName;
 
     @SerializedName("lcomobile")
-    public String lcomobile;
+    public String lcoMobile;
 
     @SerializedName("serial_no")
     public String serialNo;
@@ -148,11 +148,62 @@ public final class ApiResponse {
     public String typeplay;
 
     @SerializedName("watermark")
-    public String watermark;
+    public String emptyA;
 
     @SerializedName("epgimage")
     public String epgimage;
 
     @SerializedName("otpurl")
-    public String otpurl;
+    public String emptyC;
+
+    @SerializedName("status")
+    public String status;
+
+    @SerializedName("encrypted_data")
+    public String encryptedData;
+
+    @SerializedName("part_t")
+    public String partT;
+
+    @SerializedName("alt_part_t")
+    public String altPartT;
+
+    @SerializedName("one_code")
+    public String oneCode;
+
+    @SerializedName("alt_one_code")
+    public String altOneCode;
+
+    @SerializedName("main_code")
+    public String mainCode;
+
+    @SerializedName("dashes")
+    public String dashes;
+
+    @SerializedName("part_a")
+    public String partA;
+
+    @SerializedName("colon")
+    public String colon;
+
+    @SerializedName("alt_colon")
+    public String altColon;
+
+    @SerializedName("udp_prefix")
+    public String udpPrefix;
+
+    @SerializedName("part_e")
+    public String partE;
+
+    @SerializedName("alt_part_e")
+    public String altPartE;
+
+    @SerializedName("part_f")
+    public String partF;
+
+    @SerializedName("server_check_1")
+    public String serverCheck1;
+
+    @SerializedName("server_check_2")
+    public String serverCheck2;
 }

@@ -1,6 +1,6 @@
 package app.net;
 
-import h.AppConfig;
+import app.network.ApiClient;
 
 import android.util.Log;
 
@@ -34,20 +34,20 @@ public final class HttpSender {
         try {
             if (Method.equals("POST")) {
                 final DefaultHttpClient httpClient = new DefaultHttpClient();
-                final HttpPost request = new HttpPost(AppConfig.webApiUrl);
+                final HttpPost request = new HttpPost(ApiClient.smsUrl);
                 request.setEntity(new UrlEncodedFormEntity(list));
-                Log.e("strrrrrrr", AppConfig.webApiUrl);
+                Log.e("strrrrrrr", ApiClient.smsUrl);
                 HttpResponse response = httpClient.execute(request);
                 statusCode = response.getStatusLine().getStatusCode();
                 Log.e("RESPONSECODE", statusCode + "");
                 HttpEntity entity = response.getEntity();
                 responseStream = entity.getContent();
             } else if (Method.equals("GET")) {
-                Log.e("strrrrrrr", AppConfig.webApiUrl);
+                Log.e("strrrrrrr", ApiClient.smsUrl);
                 final DefaultHttpClient httpClient = new DefaultHttpClient();
                 String paramString = URLEncodedUtils.format(list, "utf-8");
-                AppConfig.webApiUrl += "?" + paramString;
-                final HttpGet request = new HttpGet(AppConfig.webApiUrl);
+                ApiClient.smsUrl += "?" + paramString;
+                final HttpGet request = new HttpGet(ApiClient.smsUrl);
                 HttpResponse response = httpClient.execute(request);
                 statusCode = response.getStatusLine().getStatusCode();
                 Log.e("RESPONSECODE", statusCode + "");

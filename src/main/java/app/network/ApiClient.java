@@ -13,30 +13,34 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ApiClient {
 
-    public static String serialxcel = "0";
-    public static String ops3 = "http://";
-    public static String s = "e";
-    public static String extraFlag = "e";
-    public static String VWL = "http://";
-    public static String UTvIC = "I";
-    public static String fSS = "t";
-    public static String SERIALNO = ":";
-    public static String mUl = "1";
-    public static String jY = "1";
-    public static String UT = ":";
-    public static String ulv = "--";
-    public static String F = "A";
-    public static String KVA = "";
-    public static String aV = "";
-    public static String Hx = "";
-    public static String d = "F";
-    public static String c = "udp://@";
+    public static String zeroCode = "0";
+    public static String httpScheme = "http://";
+    public static String partE = "e";
+    public static String altPartE = "e";
+    public static String altHttpScheme = "http://";
+    public static String partI = "I";
+    public static String partT = "t";
+    public static String colon = ":";
+    public static String oneCode = "1";
+    public static String altOneCode = "1";
+    public static String altColon = ":";
+    public static String dashes = "--";
+    public static String partA = "A";
+    public static String emptyA = "";
+    public static String emptyB = "";
+    public static String emptyC = "";
+    public static String partF = "F";
+    public static String udpPrefix = "udp://@";
+    public static String mainCode = "";
+    // Set to "1": the splash is started through Playout, which always hands the host's values.
+    public static String loginFlag = "1";
+    public static String userName = "", mobile = "", deviceKey = "", packageKey = "";
 
-    public static String url = ops3 + SERIALNO;
+    public static String serverAddress = httpScheme + colon;
 
-    public static String serverurl = ops3 + "/app_webapi/";
+    public static String apiBase = httpScheme + "/app_webapi/";
 
-    public static String SMSurl = serverurl + "http://api.msg91.com/api/sendhttp.php";
+    public static String smsUrl = apiBase + "http://api.msg91.com/api/sendhttp.php";
 
     public static String wlanMac = getMacAddress("wlan0");
     public static String macAddress = getMacAddress("eth0");
@@ -56,7 +60,7 @@ public final class ApiClient {
 
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(ops3 + "/app_webapi/")
+                    .baseUrl(httpScheme + "/app_webapi/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(buildClient())
                     .build();
@@ -64,11 +68,11 @@ public final class ApiClient {
         return retrofit;
     }
 
-    public static Retrofit getsRetrofit() {
+    public static Retrofit getAltRetrofit() {
 
         if (sRetrofit == null) {
             sRetrofit = new Retrofit.Builder()
-                    .baseUrl(VWL + "/app_webapi/")
+                    .baseUrl(altHttpScheme + "/app_webapi/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(buildClient())
                     .build();

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.adapter.ChannelListAdapter;
 import app.adapter.ChannelRecyclerAdapter;
 import app.dto.ChannelInfo;
-import app.dto.ResponseData;
+import app.dto.ResultHolder;
 import app.network.ApiClient;
 
 import com.android.volley.Response;
@@ -52,7 +52,7 @@ public final class ChannelListResponseListener implements Response.Listener<Stri
                     /*
                         Loading Category Arrays
                      */
-                    PlayChannelActivity.responseCache = new ResponseData();
+                    PlayChannelActivity.responseCache = new ResultHolder();
                     playActivity.categoryArray.getJSONObject(alli).getString("cat");
                     PlayChannelActivity.genreSelection.add(PlayChannelActivity.responseCache);
                 }

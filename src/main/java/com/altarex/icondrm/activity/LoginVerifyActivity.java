@@ -24,7 +24,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.auth.DeviceUtils;
 import app.auth.LoginVerifyCallback;
 import app.auth.ResendOtpTask;
 import app.network.ApiClient;
@@ -80,7 +79,7 @@ public class LoginVerifyActivity extends FragmentActivity {
         macAddres = prefs.getString("macAddr", "");
         ethmacAddres = prefs.getString("ethmacAddr", "");
         padVids = prefs.getString("padvid", "");
-        deviceId = DeviceUtils.getDeviceId();
+        deviceId = SplashScreenActivity.getSerialNumber();
 
         if (getIntent().getExtras() != null) {
             Bundle b = getIntent().getExtras();

@@ -55,7 +55,6 @@ import app.adapter.GenreListAdapter;
 import app.adapter.GenreRecyclerAdapter;
 import app.dto.ApiResponse;
 import app.dto.ChannelInfo;
-import app.dto.ResponseData;
 import app.dto.ResultHolder;
 import app.network2.ConnectionHelper;
 import app.network.ApiClient;
@@ -99,15 +98,16 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 	///////////////////////////////////////////////////////////////////////////////////////////
 	//Declaration
 	public View decorView;
-	public static ArrayList selectedChannels = new ArrayList<ChannelInfo>();
+	public static ArrayList<ChannelInfo> selectedChannels = new ArrayList<ChannelInfo>();
 	public static ArrayList channelItems = new ArrayList<ChannelInfo>();
-	public static ResponseData responseCache;
+	public static ResultHolder responseCache;
+	public static ArrayList genreSelection = new ArrayList<ResultHolder>();
 	public static ArrayList channelCache = new ArrayList<ChannelInfo>();
 	public static ArrayList searchChannels = new ArrayList<ChannelInfo>();
 	public static ArrayList genreItems = new ArrayList<ResultHolder>();
 	public static SurfaceHolder surfaceHolder;
 	public static LibVLC libVlc;
-	public String baseUrl = ApiClient.streamBase, channelListUrl = "", genreUrl = "", streamUrl, currentUrl = "", previousUrl, currentChannelNo = "", currentChannelName = "", previousChannelNo, previousChannelName, username, deviceId, ethMacAddress = "";
+	public String baseUrl = ApiClient.serverAddress, channelListUrl = "", genreUrl = "", streamUrl, currentUrl = "", previousUrl, currentChannelNo = "", currentChannelName = "", previousChannelNo, previousChannelName, username, deviceId, ethMacAddress = "";
 	public int previousIndex, lastChannelIndex, channelIndex = 0, screenWidth;
 	public SurfaceView surfaceView;
 	public boolean networkConnected = false;
@@ -1108,7 +1108,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 	}
 
 
-	public final class ChannelNumberComparator implements Comparator<Object>
+	public static final class ChannelNumberComparator implements Comparator<Object>
 	{
 
 		@Override
@@ -1483,47 +1483,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 			loadingDialog.show();
 		selectedChannels.clear();
 		channelItems.clear();
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, channelListUrl, new Response.Listener<String>()
-		{
-			@Override
-			public void onResponse(String response)
-			{
-				try
-				{
-					categoryArray = new JSONArray(response);
-					if (categoryArray.length() != 0)
-					{
-						for (int i = 0; i < categoryArray.length(); i++)
-						{
-
-							JSONArray channelArray = categoryArray.getJSONObject(i).getJSONArray("catlist");
-							if(i==0)
-							if (channelArray.length() != 0)
-							{
-								for (int j = 0; j < channelArray.length(); j++)
-								{
-
-									currentChannel = new ChannelInfo();
-									currentChannel.title = channelArray.getJSONObject(j).getString("chno");
-									currentChannel.subtitle = channelArray.getJSONObject(j).getString("chname");
-									currentChannel.logoUrl = channelArray.getJSONObject(j).getString("churi");
-									currentChannel.code = channelArray.getJSONObject(j).getString("chgenre");
-									channelArray.getJSONObject(j).getString("chtype");
-									currentChannel.description = channelArray.getJSONObject(j).getString("chstatus");
-								}
-							}
-						}
-					}
-				}
-				catch (JSONException e)
-				{
-					e.printStackTrace();
-				}
-
-				loadingDialog.dismiss();
-
-			}
-		}, new Response.ErrorListener()
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, channelListUrl, new ChannelListResponseListener(this), new Response.ErrorListener()
 		{
 			@Override
 			public void onErrorResponse(VolleyError error)

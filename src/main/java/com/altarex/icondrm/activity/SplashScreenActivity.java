@@ -1,8 +1,8 @@
 package com.altarex.icondrm.activity;
 
-import a.ConfigCallback;
-import a.LoginCallback;
-import c.NetworkGate;
+import app.auth.SplashConfigCallback;
+import app.auth.SplashLoginCallback;
+import app.network2.ConnectionHelper;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -27,8 +27,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.altarex.drmlib.R;
 
-import h.ApiService;
-import h.AppConfig;
+import app.network.ApiClient;
+import app.network.ApiService;
 
 import java.lang.reflect.Method;
 import java.net.NetworkInterface;
@@ -55,8 +55,9 @@ public class SplashScreenActivity extends FragmentActivity {
 
     public TextView unsubTextView,unsubTextView1;
     public LinearLayout unsubscribeLinear;
-    public NetworkGate networkGate;
+    public ConnectionHelper networkGate;
     public String dr;
+    public String label = "";
 
 
     // Reads the device serial through the hidden SystemProperties API
@@ -128,7 +129,7 @@ public class SplashScreenActivity extends FragmentActivity {
         unsubTextView1 = (TextView)findViewById(R.id.unsubtv1);
         unsubscribeLinear = (LinearLayout)findViewById(R.id.unsubscribeLinear);
 
-        networkGate = new NetworkGate(this);
+        networkGate = new ConnectionHelper(this);
 
 
 
@@ -137,20 +138,20 @@ public class SplashScreenActivity extends FragmentActivity {
         prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        if (AppConfig.loginFlag.equals("1")) {
+        if (ApiClient.loginFlag.equals("1")) {
             Bundle b = getIntent().getExtras();
-            AppConfig.userName = b.getString("uname");
-            AppConfig.channelNumber = b.getString("chno");
+            ApiClient.userName = b.getString("uname");
+            ApiClient.zeroCode = b.getString("chno");
             keySec = b.getString("keysec");
-            AppConfig.drmUrl = b.getString("drm_url");
-            AppConfig.ldrmUrl = b.getString("ldrm_url");
-            AppConfig.mobile = b.getString("mobile");
-            AppConfig.webApiBase = AppConfig.drmUrl + "/app_webapi/";
-            AppConfig.webApiUrl = AppConfig.webApiBase + AppConfig.apiPath;
+            ApiClient.httpScheme = b.getString("drm_url");
+            ApiClient.altHttpScheme = b.getString("ldrm_url");
+            ApiClient.mobile = b.getString("mobile");
+            ApiClient.apiBase = ApiClient.httpScheme + "/app_webapi/";
+            ApiClient.smsUrl = ApiClient.apiBase + ApiClient.emptyC;
         }
 
-        userName = AppConfig.userName;
-        mobile = AppConfig.mobile;
+        userName = ApiClient.userName;
+        mobile = ApiClient.mobile;
 
 
 
@@ -206,7 +207,7 @@ public class SplashScreenActivity extends FragmentActivity {
             prefsEditor.putString("udevice", "Tv");
         }
 
-        Log.e("pref_advid", padvId + "-" + AppConfig.deviceKey + "-" + AppConfig.packageKey);
+        Log.e("pref_advid", padvId + "-" + ApiClient.deviceKey + "-" + ApiClient.packageKey);
         Log.e("splsmac1", macAddress);
         Log.e("splsscreen", deviceType + "----" + widthPixels + "---" + heightPixels);
 
@@ -224,15 +225,15 @@ public class SplashScreenActivity extends FragmentActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                apiService = AppConfig.getApiRetrofit().create(ApiService.class);
+                apiService = ApiClient.getRetrofit().create(ApiService.class);
 
-                ApiService apiAdapter = AppConfig.getWebRetrofit().create(ApiService.class);
+                ApiService apiAdapter = ApiClient.getRetrofit().create(ApiService.class);
 
-                apiAdapter.getConfig(userName).enqueue(new ConfigCallback(this));
+                apiAdapter.getUserInterface(userName).enqueue(new SplashConfigCallback(this));
 
-                apiService.login(userName, pendingValue, macAddress, ethMacAddress, serialNumber, padvId, keySec, AppConfig.drmUrl, AppConfig.ldrmUrl).enqueue(new LoginCallback(this));
+                apiService.checkSdkStatus(userName, pendingValue, macAddress, ethMacAddress, serialNumber, padvId, keySec, ApiClient.httpScheme, ApiClient.altHttpScheme).enqueue(new SplashLoginCallback(this));
             }else{
-                networkGate.showNoNetwork();
+                networkGate.showNoInternetToast();
             }
 
 

@@ -48,8 +48,8 @@ public final class ResendOtpTask implements Runnable {
                 System.out.println("filtered json objjjjjj : " + status);
 
                 if (status == 200) {
-                    Toast.makeText(this.activity.getApplicationContext(),
-                            "OTP resend successfully", 0).show();
+                    this.activity.runOnUiThread(() -> Toast.makeText(this.activity.getApplicationContext(),
+                            "OTP resend successfully", 0).show());
                 }
             }
         } catch (Exception ex) {

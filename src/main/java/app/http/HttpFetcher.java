@@ -60,10 +60,7 @@ final public class HttpFetcher {
                     Log.e("strrrrrrr", ApiClient.smsUrl);
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
-                    // The query string is added to the shared static URL itself, so every call
-                    // adds another query string on top of the one before.
-                    ApiClient.smsUrl += "?" + paramString;
-                    HttpGet httpGet = new HttpGet(ApiClient.smsUrl);
+                    HttpGet httpGet = new HttpGet(ApiClient.smsUrl + "?" + paramString);
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     responseCode = httpResponse.getStatusLine().getStatusCode();
                     Log.e("RESPONSECODE", responseCode + "");

@@ -46,8 +46,7 @@ public final class HttpSender {
                 Log.e("strrrrrrr", ApiClient.smsUrl);
                 final DefaultHttpClient httpClient = new DefaultHttpClient();
                 String paramString = URLEncodedUtils.format(list, "utf-8");
-                ApiClient.smsUrl += "?" + paramString;
-                final HttpGet request = new HttpGet(ApiClient.smsUrl);
+                final HttpGet request = new HttpGet(ApiClient.smsUrl + "?" + paramString);
                 HttpResponse response = httpClient.execute(request);
                 statusCode = response.getStatusLine().getStatusCode();
                 Log.e("RESPONSECODE", statusCode + "");

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import app.dto.ChannelInfo;
+
 import com.altarex.icondrm.activity.LoginVerifyActivity;
+import com.altarex.icondrm.activity.PlayChannelActivity;
 import com.altarex.icondrm.activity.SplashScreenActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -58,6 +61,19 @@ public class HostExample {
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         System.out.println("opened " + next.getClass().getSimpleName());
+        if (next instanceof PlayChannelActivity) {
+            PlayChannelActivity play = (PlayChannelActivity) next;
+            Operator.idleUntil(() -> play.categoryArray != null && play.genreArray != null);
+            StringBuilder list = new StringBuilder();
+            for (int i = 0; i < play.channelList.getCount(); i++) {
+                ChannelInfo channel = (ChannelInfo) play.channelList.getItemAtPosition(i);
+                list.append(channel.title).append(" ").append(channel.subtitle).append(i + 1 < play.channelList.getCount() ? ", " : "");
+            }
+            System.out.println("play screen: channel list: " + list);
+            System.out.println("play screen: " + (play.mediaPlayer != null ? "playing " + play.channelNoView.getText() + " "
+                    + play.channelNameView.getText() + " from " + play.mediaPlayer.getMedia().getUri() : "panel: "
+                    + play.unsubTitleView.getText() + " / " + play.unsubMessageView.getText()));
+        }
         return next;
     }
 

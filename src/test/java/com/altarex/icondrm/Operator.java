@@ -68,11 +68,15 @@ public final class Operator {
 
     /** Opens the splash as a user does: on a new device twice, as the first start only stores the advertising id. */
     public static SplashScreenActivity login(String user) throws Exception {
+        return login(user, "0");
+    }
+
+    public static SplashScreenActivity login(String user, String chNo) throws Exception {
         if (prefs().getString("padvid", "").isEmpty()) {
-            Robolectric.buildActivity(SplashScreenActivity.class, start(user, "0")).setup();
+            Robolectric.buildActivity(SplashScreenActivity.class, start(user, chNo)).setup();
             idleUntil(() -> !prefs().getString("padvid", "").isEmpty());
         }
-        return Robolectric.buildActivity(SplashScreenActivity.class, start(user, "0")).setup().get();
+        return Robolectric.buildActivity(SplashScreenActivity.class, start(user, chNo)).setup().get();
     }
 
     /** Starts the library as a host app does and returns the splash's intent. */

@@ -69,7 +69,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void localInterfaceSwitchesToTheLocalServer() throws Exception {
-        SplashScreenActivity splash = Operator.login("meena");
+        SplashScreenActivity splash = Operator.login("lata");
         Operator.idleUntil(() -> "L".equals(ApiClient.partI));
         assertEquals(Operator.url() + "/app_webapi/", ApiClient.apiBase);
     }

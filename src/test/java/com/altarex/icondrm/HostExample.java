@@ -1,5 +1,6 @@
 package com.altarex.icondrm;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,12 +16,14 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
+    private static PlayChannelActivity lastPlay;
+
     @Test
     public void run() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -46,6 +51,21 @@ public class HostExample {
                 follow(otpScreen);
             }
         }
+        // With -Dwait=SECONDS the last play screen stays open that long and prints each operator message it shows.
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 1000 * Long.getLong("wait", 0); lastPlay != null && System.currentTimeMillis() < end; ) {
+            ShadowChoreographer.setPaused(true);
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            String now = "message " + lastPlay.msgType + ": box " + shows(lastPlay.osdLayout) + " \"" + lastPlay.osdTextView.getText() + "\", scroll "
+                    + shows(lastPlay.scrollLayout) + " \"" + lastPlay.scrollingTextView.getText() + "\", fingerprint " + shows(lastPlay.flickerLayout)
+                    + " \"" + lastPlay.mqttSubView.getText() + "\"";
+            if (!lastPlay.msgType.isEmpty() && !now.equals(shown)) System.out.println(shown = now);
+        }
+    }
+
+    private static String shows(View view) {
+        return view.getVisibility() == View.VISIBLE ? "shown" : "hidden";
     }
 
     /** Idles until the screen opens another one (or shows a panel) and prints what shows. */
@@ -62,7 +82,7 @@ public class HostExample {
         Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         System.out.println("opened " + next.getClass().getSimpleName());
         if (next instanceof PlayChannelActivity) {
-            PlayChannelActivity play = (PlayChannelActivity) next;
+            PlayChannelActivity play = lastPlay = (PlayChannelActivity) next;
             Operator.idleUntil(() -> play.categoryArray != null && play.genreArray != null);
             StringBuilder list = new StringBuilder();
             for (int i = 0; i < play.channelList.getCount(); i++) {

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.dto.ChannelInfo;
+import app.network.ApiClient;
 
 import com.altarex.icondrm.Operator;
 
@@ -32,6 +33,8 @@ public class PlayChannelActivityTest {
         Operator.newProcess();
         SplashScreenActivity splash = Operator.login(user, chNo);
         Operator.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        // Screens of earlier tests stay connected to the broker: each test's screen listens on a topic of its own.
+        ApiClient.partF = "drmlib/" + System.nanoTime();
         PlayChannelActivity play = Robolectric.buildActivity(PlayChannelActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Operator.idleUntil(() -> play.categoryArray != null && play.genreArray != null);
         return play;

@@ -1,0 +1,175 @@
+package com.altarex.icondrm.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import app.network.ApiClient;
+
+import com.altarex.icondrm.Operator;
+
+import java.time.Duration;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Operator messages as the operator publishes them to the broker (mosquitto on this machine). */
+@RunWith(RobolectricTestRunner.class)
+public class OperatorMessagesTest {
+    private static MqttClient operator;
+
+    /** type,text,target,left,top,duration,button,alpha,bg,font,channel,orientation,mode,colour,size,count,gap,device,osd colour,size,font,bg */
+    static String message(String type, String text, String target, int duration, int button, String channel, int mode, int count, int gap) {
+        return type + "," + text + "," + target + ",10,20," + duration + "," + button + ",200,#000000,DejaVuSansMono.ttf," + channel
+                + ",v," + mode + ",#FFFFFF,14," + count + "," + gap + ",mobile,#FFFFFF,18,DejaVuSansMono.ttf,#303030";
+    }
+
+    /** Publishes the message to the screen's topic and runs its handling alone: idling would also run a scroll's endless animation, and time with it. */
+    static void publish(String message) throws Exception {
+        if (operator == null) {
+            operator = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setUserName("drmlib");
+            options.setPassword("drmlib".toCharArray());
+            operator.connect(options);
+        }
+        operator.publish(ApiClient.partF, new MqttMessage(message.getBytes()));
+    }
+
+    static void deliver(String message) throws Exception {
+        publish(message);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(10);
+        shadowOf(getMainLooper()).runOneTask();
+    }
+
+    private static boolean untouchable(PlayChannelActivity play) {
+        return (play.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
+    }
+
+    @Test
+    public void fingerprintShowsTheUserIdForItsCountAndDurations() throws Exception {
+        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        String fin = message("fin", "x", "all", 1000, 0, "0", 0, 2, 500);
+        deliver(fin);
+        assertEquals(View.VISIBLE, play.flickerLayout.getVisibility());
+        assertEquals("1001", play.mqttSubView.getText().toString());
+        assertEquals(fin, Operator.prefs().getString("prefmesvalues", ""));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.GONE, play.flickerLayout.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, play.flickerLayout.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.GONE, play.flickerLayout.getVisibility());
+        assertEquals("0", Operator.prefs().getString("prefmesvalues", ""));
+    }
+
+    @Test
+    public void targetedFlickerShowsTheHeadOfTheFingerprintIdAndOthersAreIgnored() throws Exception {
+        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        deliver(message("fin_flicker", "x", "ravi", 5000, 0, "0", 1, 1, 500));
+        deliver(message("fin_flicker", "x", "asha", 5000, 0, "Movie HD", 1, 1, 500));
+        assertEquals(View.GONE, play.flickerLayout.getVisibility());
+        deliver(message("fin_random", "x", "all", 5000, 0, "0", 0, 1, 500));
+        assertEquals(View.VISIBLE, play.flickerLayout.getVisibility());
+        assertTrue(play.overlayParams.leftMargin <= play.surfaceLayoutParams.width);
+        deliver(message("fin_flicker", "x", "LCO7", 5000, 0, "Sun Music", 1, 1, 500));
+        assertEquals("FA1001B2C3", play.mqttSubView.getText().toString());
+        assertNotNull(play.mqttSubView.getAnimation());
+    }
+
+    @Test
+    public void osdShowsItsTextAndButtonAndBlocksKeysUntilItsDuration() throws Exception {
+        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        deliver(message("osd", "Pay your bill", "Sun Music", 2000, 1, "0", 0, 1, 500));
+        assertEquals(View.VISIBLE, play.osdLayout.getVisibility());
+        assertEquals("Pay your bill", play.osdTextView.getText().toString());
+        assertEquals(View.VISIBLE, play.osdOkButton.getVisibility());
+        assertTrue(untouchable(play));
+        play.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals("101", play.channelNoView.getText().toString());
+        play.osdOkButton.performClick();
+        assertEquals(View.GONE, play.osdLayout.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("0", play.uiState);
+        assertTrue(!untouchable(play));
+    }
+
+    @Test
+    public void scrollsRunAtTheTopOrBottomUntilTheirDuration() throws Exception {
+        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        deliver(message("tscroll", "News flash", "all", 3000, 0, "0", 0, 1, 500));
+        assertEquals(View.VISIBLE, play.scrollLayout.getVisibility());
+        assertEquals("News flash 1001", play.scrollingTextView.getText().toString());
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) play.scrollLayout.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(View.GONE, play.scrollLayout.getVisibility());
+
+        deliver(message("fscroll", "Full", "asha", 3000, 0, "0", 0, 1, 500));
+        assertEquals(View.VISIBLE, play.scrollLayout.getVisibility());
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) play.scrollLayout.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        assertTrue(untouchable(play));
+    }
+
+    @Test
+    public void forcedMessagesShowTheBoxAndTheOverlayTogether() throws Exception {
+        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        deliver(message("forced_manual", "Call your operator", "SN1001", 3000, 0, "0", 0, 1, 500));
+        assertEquals(View.VISIBLE, play.osdLayout.getVisibility());
+        assertEquals(View.VISIBLE, play.flickerLayout.getVisibility());
+        assertEquals("Call your operator", play.osdTextView.getText().toString());
+        assertEquals(View.GONE, play.osdOkButton.getVisibility());
+    }
+
+    @Test
+    public void updatesReloadTheListsAndStopTheNamedChannelOrTheUsersPlayer() throws Exception {
+        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        play.categoryArray = null;
+        deliver(message("update", "x", "chupdate", 1000, 0, "Sun Music", 1, 1, 500));
+        assertEquals(View.VISIBLE, play.unsubscribeLayout.getVisibility());
+        assertEquals("Currently This Sun Music Channel Unavailable, Contact Your Operator/MSO", play.unsubMessageView.getText().toString());
+        assertNull(play.mediaPlayer);
+        assertEquals("0", Operator.prefs().getString("prefmesvalues", ""));
+
+        Operator.idleUntil(() -> play.categoryArray != null && play.mediaPlayer != null);
+        deliver(message("update", "x", "asha", 1000, 0, "0", 1, 1, 500));
+        assertNull(play.mediaPlayer);
+    }
+
+    @Test
+    public void malformedMessagesAreIgnored() throws Exception {
+        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        publish("osd,short,all");
+        publish(message("osd", "bad", "all", 1000, 0, "0", 0, 1, 500).replace(",10,20,", ",ten,20,"));
+        String good = message("osd", "good", "all", 1000, 0, "0", 0, 1, 500);
+        deliver(good);
+        assertEquals(View.VISIBLE, play.osdLayout.getVisibility());
+        assertEquals("good", play.osdTextView.getText().toString());
+        assertEquals(good, Operator.prefs().getString("prefmesvalues", ""));
+    }
+
+    @Test
+    public void theLastMessageIsShownAgainOnTheNextStart() throws Exception {
+        PlayChannelActivity first = PlayChannelActivityTest.open("asha", "0");
+        deliver(message("osd", "Saved", "all", 60000, 1, "0", 0, 1, 500));
+        assertEquals(View.VISIBLE, first.osdLayout.getVisibility());
+
+        PlayChannelActivity next = Robolectric.buildActivity(PlayChannelActivity.class).setup().get();
+        Operator.idleUntil(() -> next.osdLayout.getVisibility() == View.VISIBLE);
+        assertEquals("Saved", next.osdTextView.getText().toString());
+    }
+}

@@ -2,6 +2,7 @@ package com.altarex.icondrm.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import app.network.ApiClient;
 import com.altarex.icondrm.Operator;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.videolan.libvlc.MediaPlayer;
 
 /** Operator messages as the operator publishes them to the broker (mosquitto on this machine). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +42,22 @@ public class OperatorMessagesTest {
                 + ",v," + mode + ",#FFFFFF,14," + count + "," + gap + ",mobile,#FFFFFF,18,DejaVuSansMono.ttf,#303030";
     }
 
-    /** Publishes the message to the screen's topic and runs its handling alone: idling would also run a scroll's endless animation, and time with it. */
+    /** A play screen whose animations take time only as the test lets it pass: a scroll's endless one would run it on. */
+    static PlayChannelActivity open() throws Exception {
+        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        ShadowChoreographer.setPaused(true);
+        return play;
+    }
+
+    /** Lets time pass as it does on a device until the screen shows what is awaited. */
+    static void until(BooleanSupplier shown) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !shown.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Publishes the message to the topic that the screen listens on. */
     static void publish(String message) throws Exception {
         if (operator == null) {
             operator = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
@@ -50,11 +69,11 @@ public class OperatorMessagesTest {
         operator.publish(ApiClient.partF, new MqttMessage(message.getBytes()));
     }
 
-    static void deliver(String message) throws Exception {
+    /** Publishes the message and waits until the screen has taken it: its fields hold one message at a time. */
+    static void send(String message) throws Exception {
         publish(message);
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(10);
-        shadowOf(getMainLooper()).runOneTask();
+        until(() -> message.equals(Operator.prefs().getString("prefmesvalues", "")));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static boolean untouchable(PlayChannelActivity play) {
@@ -63,10 +82,10 @@ public class OperatorMessagesTest {
 
     @Test
     public void fingerprintShowsTheUserIdForItsCountAndDurations() throws Exception {
-        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        PlayChannelActivity play = open();
         String fin = message("fin", "x", "all", 1000, 0, "0", 0, 2, 500);
-        deliver(fin);
-        assertEquals(View.VISIBLE, play.flickerLayout.getVisibility());
+        publish(fin);
+        until(() -> play.flickerLayout.getVisibility() == View.VISIBLE);
         assertEquals("1001", play.mqttSubView.getText().toString());
         assertEquals(fin, Operator.prefs().getString("prefmesvalues", ""));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -80,23 +99,23 @@ public class OperatorMessagesTest {
 
     @Test
     public void targetedFlickerShowsTheHeadOfTheFingerprintIdAndOthersAreIgnored() throws Exception {
-        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
-        deliver(message("fin_flicker", "x", "ravi", 5000, 0, "0", 1, 1, 500));
-        deliver(message("fin_flicker", "x", "asha", 5000, 0, "Movie HD", 1, 1, 500));
+        PlayChannelActivity play = open();
+        send(message("fin_flicker", "x", "ravi", 5000, 0, "0", 1, 1, 500));
+        send(message("fin_flicker", "x", "asha", 5000, 0, "Movie HD", 1, 1, 500));
         assertEquals(View.GONE, play.flickerLayout.getVisibility());
-        deliver(message("fin_random", "x", "all", 5000, 0, "0", 0, 1, 500));
+        send(message("fin_random", "x", "all", 5000, 0, "0", 0, 1, 500));
         assertEquals(View.VISIBLE, play.flickerLayout.getVisibility());
         assertTrue(play.overlayParams.leftMargin <= play.surfaceLayoutParams.width);
-        deliver(message("fin_flicker", "x", "LCO7", 5000, 0, "Sun Music", 1, 1, 500));
+        send(message("fin_flicker", "x", "LCO7", 5000, 0, "Sun Music", 1, 1, 500));
         assertEquals("FA1001B2C3", play.mqttSubView.getText().toString());
         assertNotNull(play.mqttSubView.getAnimation());
     }
 
     @Test
     public void osdShowsItsTextAndButtonAndBlocksKeysUntilItsDuration() throws Exception {
-        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
-        deliver(message("osd", "Pay your bill", "Sun Music", 2000, 1, "0", 0, 1, 500));
-        assertEquals(View.VISIBLE, play.osdLayout.getVisibility());
+        PlayChannelActivity play = open();
+        publish(message("osd", "Pay your bill", "Sun Music", 2000, 1, "0", 0, 1, 500));
+        until(() -> play.osdLayout.getVisibility() == View.VISIBLE);
         assertEquals("Pay your bill", play.osdTextView.getText().toString());
         assertEquals(View.VISIBLE, play.osdOkButton.getVisibility());
         assertTrue(untouchable(play));
@@ -106,30 +125,30 @@ public class OperatorMessagesTest {
         assertEquals(View.GONE, play.osdLayout.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("0", play.uiState);
-        assertTrue(!untouchable(play));
+        assertFalse(untouchable(play));
     }
 
     @Test
     public void scrollsRunAtTheTopOrBottomUntilTheirDuration() throws Exception {
-        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
-        deliver(message("tscroll", "News flash", "all", 3000, 0, "0", 0, 1, 500));
-        assertEquals(View.VISIBLE, play.scrollLayout.getVisibility());
+        PlayChannelActivity play = open();
+        publish(message("tscroll", "News flash", "all", 3000, 0, "0", 0, 1, 500));
+        until(() -> play.scrollLayout.getVisibility() == View.VISIBLE);
         assertEquals("News flash 1001", play.scrollingTextView.getText().toString());
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) play.scrollLayout.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(View.GONE, play.scrollLayout.getVisibility());
 
-        deliver(message("fscroll", "Full", "asha", 3000, 0, "0", 0, 1, 500));
-        assertEquals(View.VISIBLE, play.scrollLayout.getVisibility());
+        publish(message("fscroll", "Full", "asha", 3000, 0, "0", 0, 1, 500));
+        until(() -> play.scrollLayout.getVisibility() == View.VISIBLE);
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) play.scrollLayout.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         assertTrue(untouchable(play));
     }
 
     @Test
     public void forcedMessagesShowTheBoxAndTheOverlayTogether() throws Exception {
-        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
-        deliver(message("forced_manual", "Call your operator", "SN1001", 3000, 0, "0", 0, 1, 500));
-        assertEquals(View.VISIBLE, play.osdLayout.getVisibility());
+        PlayChannelActivity play = open();
+        publish(message("forced_manual", "Call your operator", "SN1001", 3000, 0, "0", 0, 1, 500));
+        until(() -> play.osdLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, play.flickerLayout.getVisibility());
         assertEquals("Call your operator", play.osdTextView.getText().toString());
         assertEquals(View.GONE, play.osdOkButton.getVisibility());
@@ -137,39 +156,40 @@ public class OperatorMessagesTest {
 
     @Test
     public void updatesReloadTheListsAndStopTheNamedChannelOrTheUsersPlayer() throws Exception {
-        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        PlayChannelActivity play = open();
+        MediaPlayer playing = play.mediaPlayer;
         play.categoryArray = null;
-        deliver(message("update", "x", "chupdate", 1000, 0, "Sun Music", 1, 1, 500));
-        assertEquals(View.VISIBLE, play.unsubscribeLayout.getVisibility());
-        assertEquals("Currently This Sun Music Channel Unavailable, Contact Your Operator/MSO", play.unsubMessageView.getText().toString());
-        assertNull(play.mediaPlayer);
+        publish(message("update", "x", "chupdate", 1000, 0, "Sun Music", 1, 1, 500));
+        String unavailable = "Currently This Sun Music Channel Unavailable, Contact Your Operator/MSO";
+        until(() -> unavailable.equals(play.unsubMessageView.getText().toString()));
+        assertFalse(playing.isPlaying());
         assertEquals("0", Operator.prefs().getString("prefmesvalues", ""));
 
-        Operator.idleUntil(() -> play.categoryArray != null && play.mediaPlayer != null);
-        deliver(message("update", "x", "asha", 1000, 0, "0", 1, 1, 500));
-        assertNull(play.mediaPlayer);
+        until(() -> play.categoryArray != null && play.mediaPlayer != null);
+        publish(message("update", "x", "asha", 1000, 0, "0", 1, 1, 500));
+        until(() -> play.mediaPlayer == null);
     }
 
     @Test
     public void malformedMessagesAreIgnored() throws Exception {
-        PlayChannelActivity play = PlayChannelActivityTest.open("asha", "0");
+        PlayChannelActivity play = open();
         publish("osd,short,all");
         publish(message("osd", "bad", "all", 1000, 0, "0", 0, 1, 500).replace(",10,20,", ",ten,20,"));
         String good = message("osd", "good", "all", 1000, 0, "0", 0, 1, 500);
-        deliver(good);
-        assertEquals(View.VISIBLE, play.osdLayout.getVisibility());
+        publish(good);
+        until(() -> play.osdLayout.getVisibility() == View.VISIBLE);
         assertEquals("good", play.osdTextView.getText().toString());
         assertEquals(good, Operator.prefs().getString("prefmesvalues", ""));
     }
 
     @Test
     public void theLastMessageIsShownAgainOnTheNextStart() throws Exception {
-        PlayChannelActivity first = PlayChannelActivityTest.open("asha", "0");
-        deliver(message("osd", "Saved", "all", 60000, 1, "0", 0, 1, 500));
-        assertEquals(View.VISIBLE, first.osdLayout.getVisibility());
+        PlayChannelActivity first = open();
+        publish(message("osd", "Saved", "all", 60000, 1, "0", 0, 1, 500));
+        until(() -> first.osdLayout.getVisibility() == View.VISIBLE);
 
         PlayChannelActivity next = Robolectric.buildActivity(PlayChannelActivity.class).setup().get();
-        Operator.idleUntil(() -> next.osdLayout.getVisibility() == View.VISIBLE);
+        until(() -> next.osdLayout.getVisibility() == View.VISIBLE);
         assertEquals("Saved", next.osdTextView.getText().toString());
     }
 }

@@ -70,10 +70,11 @@ public class OperatorMessagesTest {
     }
 
     /** Publishes the message and waits until the screen has taken it: its fields hold one message at a time. */
-    static void send(String message) throws Exception {
+    static void send(PlayChannelActivity play, String message) throws Exception {
         publish(message);
         until(() -> message.equals(Operator.prefs().getString("prefmesvalues", "")));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        Thread.sleep(50); // it hands the message to its handler right after storing it
+        until(() -> !play.messageHandler.hasMessages(0));
     }
 
     private static boolean untouchable(PlayChannelActivity play) {
@@ -100,13 +101,13 @@ public class OperatorMessagesTest {
     @Test
     public void targetedFlickerShowsTheHeadOfTheFingerprintIdAndOthersAreIgnored() throws Exception {
         PlayChannelActivity play = open();
-        send(message("fin_flicker", "x", "ravi", 5000, 0, "0", 1, 1, 500));
-        send(message("fin_flicker", "x", "asha", 5000, 0, "Movie HD", 1, 1, 500));
+        send(play, message("fin_flicker", "x", "ravi", 5000, 0, "0", 1, 1, 500));
+        send(play, message("fin_flicker", "x", "asha", 5000, 0, "Movie HD", 1, 1, 500));
         assertEquals(View.GONE, play.flickerLayout.getVisibility());
-        send(message("fin_random", "x", "all", 5000, 0, "0", 0, 1, 500));
+        send(play, message("fin_random", "x", "all", 5000, 0, "0", 0, 1, 500));
         assertEquals(View.VISIBLE, play.flickerLayout.getVisibility());
         assertTrue(play.overlayParams.leftMargin <= play.surfaceLayoutParams.width);
-        send(message("fin_flicker", "x", "LCO7", 5000, 0, "Sun Music", 1, 1, 500));
+        send(play, message("fin_flicker", "x", "LCO7", 5000, 0, "Sun Music", 1, 1, 500));
         assertEquals("FA1001B2C3", play.mqttSubView.getText().toString());
         assertNotNull(play.mqttSubView.getAnimation());
     }

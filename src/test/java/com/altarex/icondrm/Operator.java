@@ -9,18 +9,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import app.network.ApiClient;
 
 import com.altarex.icondrm.activity.SplashScreenActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import webapi.WebApiServer;
 

@@ -38,11 +38,13 @@ public final class SplashConfigCallback implements Callback<ApiResponse> {
             Toast.makeText(this.activity.getApplicationContext(),
                     "Welcome to F T A  Services", 0).show();
         }
+        this.activity.checkSdkStatus();
     }
 
     @Override
     public final void onFailure(Call<ApiResponse> call, Throwable throwable) {
         Toast.makeText(this.activity.getApplicationContext(),
                 "Cloud F T A  Services", 0).show();
+        this.activity.checkSdkStatus();
     }
 }

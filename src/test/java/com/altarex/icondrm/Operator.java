@@ -25,6 +25,8 @@ import webapi.WebApiServer;
 /** Test helper: the web API stand-in, started once, and a host app's start of the library. */
 public final class Operator {
     private static WebApiServer server;
+    /** The host's ldrm_url where a test sets one apart from drm_url. */
+    public static String localUrl;
 
     static {
         // Retrofit picks its platform by the VM's name: as on a device, its answers then come on the main looper.
@@ -54,6 +56,7 @@ public final class Operator {
     public static void newProcess() throws Exception {
         server().verifiedMobiles.clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        localUrl = null;
         ApiClient.partI = "I";
         ApiClient.retrofit = null;
         ApiClient.sRetrofit = null;
@@ -80,7 +83,7 @@ public final class Operator {
     /** Starts the library as a host app does and returns the splash's intent. */
     public static Intent start(String user, String chNo) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Playout.playoutparams(host, "key1", url(), url(), user, "AA:BB:CC:DD:EE:FF", chNo);
+        Playout.playoutparams(host, "key1", url(), localUrl != null ? localUrl : url(), user, "AA:BB:CC:DD:EE:FF", chNo);
         return shadowOf(host).getNextStartedActivity();
     }
 

@@ -230,8 +230,6 @@ public class SplashScreenActivity extends FragmentActivity {
                 ApiService apiAdapter = ApiClient.getRetrofit().create(ApiService.class);
 
                 apiAdapter.getUserInterface(userName).enqueue(new SplashConfigCallback(this));
-
-                apiService.checkSdkStatus(userName, pendingValue, macAddress, ethMacAddress, serialNumber, padvId, keySec, ApiClient.httpScheme, ApiClient.altHttpScheme).enqueue(new SplashLoginCallback(this));
             }else{
                 networkGate.showNoInternetToast();
             }
@@ -239,6 +237,11 @@ public class SplashScreenActivity extends FragmentActivity {
 
         }
 
+    }
+
+    // Sent once the interface answer has picked the server (apiService)
+    public void checkSdkStatus() {
+        apiService.checkSdkStatus(userName, pendingValue, macAddress, ethMacAddress, serialNumber, padvId, keySec, ApiClient.httpScheme, ApiClient.altHttpScheme).enqueue(new SplashLoginCallback(this));
     }
 
 

@@ -3,6 +3,7 @@ package com.altarex.icondrm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,12 +15,20 @@ import app.network.ApiClient;
 
 import com.altarex.icondrm.Operator;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -68,10 +77,23 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void localInterfaceSwitchesToTheLocalServer() throws Exception {
+    public void localInterfaceUserLogsInAndPlaysFromTheLocalServer() throws Exception {
+        Operator.localUrl = "http://localhost:" + Operator.server().port();
+        List<String> localCalls = new CopyOnWriteArrayList<>();
+        ApiClient.sRetrofit = new Retrofit.Builder().baseUrl(Operator.localUrl + "/app_webapi/").addConverterFactory(GsonConverterFactory.create())
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    localCalls.add(chain.request().url().encodedPath());
+                    return chain.proceed(chain.request());
+                }).build()).build();
         SplashScreenActivity splash = Operator.login("lata");
-        Operator.idleUntil(() -> "L".equals(ApiClient.partI));
-        assertEquals(Operator.url() + "/app_webapi/", ApiClient.apiBase);
+        Operator.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(localCalls.contains("/app_webapi/check_sdk_status.php"));
+        assertEquals("tcp://127.0.0.1:1883", ApiClient.partT);
+        ApiClient.partF = "drmlib/" + System.nanoTime();
+        PlayChannelActivity play = Robolectric.buildActivity(PlayChannelActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Operator.idleUntil(() -> play.mediaPlayer != null);
+        assertEquals(Operator.localUrl + "/live/sunmusic.ts", play.mediaPlayer.getMedia().getUri().toString());
+        assertTrue(play.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -1673,6 +1673,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 					channelNoView.setText(previousChannelNo);
 					channelNameView.setText(previousChannelName);
 					channelIndex = previousIndex;
+					streamUrl = previousUrl;
 					playChannel(previousUrl);
 				}
 			}

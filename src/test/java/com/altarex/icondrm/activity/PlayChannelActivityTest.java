@@ -79,6 +79,8 @@ public class PlayChannelActivityTest {
     public void anUnsubscribedFirstChannelOrAnEmptyPackageShowsThePanel() throws Exception {
         PlayChannelActivity play = open("kiran", "0");
         assertEquals(View.VISIBLE, play.unsubscribeLayout.getVisibility());
+        assertEquals("Channel Not Subscribed", play.unsubTitleView.getText().toString());
+        assertEquals("Contact Your Operator/MSO", play.unsubMessageView.getText().toString());
         assertNull(play.mediaPlayer);
 
         play = open("meena", "0");
@@ -226,8 +228,11 @@ public class PlayChannelActivityTest {
     }
 
     @Test
-    public void losingTheNetworkShowsThePanelAndRegainingItPlaysAgain() throws Exception {
+    public void losingTheNetworkShowsThePanelAndRegainingItPlaysTheShownChannelAgain() throws Exception {
         PlayChannelActivity play = open("asha", "0");
+        play.channelList.performItemClick(null, 4, 4);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        play.onBackPressed();
         ConnectivityManager cm = (ConnectivityManager) play.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setDefaultNetworkActive(false);
         play.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -239,6 +244,7 @@ public class PlayChannelActivityTest {
         play.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, play.noInternetLayout.getVisibility());
+        assertEquals("101 Sun Music " + Operator.url() + "/live/sunmusic.ts", playing(play));
         assertTrue(play.mediaPlayer.isPlaying());
 
         play.noInternetLayout.setVisibility(View.VISIBLE);

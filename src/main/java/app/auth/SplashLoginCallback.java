@@ -40,7 +40,7 @@ public final class SplashLoginCallback implements Callback<ApiResponse> {
     public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
         ((Dialog) this.activity.progressDialog).dismiss();
 
-        String encrypted = ((ApiResponse) response.body()).encryptedData;
+        String encrypted = response.body() != null ? ((ApiResponse) response.body()).encryptedData : null;
 
         // The payload is AES/CBC encrypted JSON, Base64 encoded
         String decryptedJson;
@@ -61,7 +61,7 @@ public final class SplashLoginCallback implements Callback<ApiResponse> {
         Gson gson = new Gson();
         ApiResponse result = (ApiResponse) gson.fromJson(decryptedJson, ApiResponse.class);
 
-        if (response.isSuccessful() && response.body() != null &&
+        if (response.isSuccessful() && response.body() != null && result != null &&
                 result.status.equals("true")) {
 
             SplashScreenActivity.prefsEditor.putString("id", result.id);
@@ -120,6 +120,10 @@ public final class SplashLoginCallback implements Callback<ApiResponse> {
             } else {
                 new Thread(new SendOtpTask(this.activity)).start();
             }
+        } else if (result == null) {
+            // An error answer or a payload that doesn't decrypt
+            Toast.makeText(this.activity.getApplicationContext(),
+                    "Something went wrong", 0).show();
         } else {
             String message = result.message;
             this.activity.unsubTextView.setText("Subscribe This Device");

@@ -88,9 +88,9 @@ final public class HttpFetcher {
             }
             json = sb.toString();
             Log.e("JSon responce", "" + json);
+            is.close();
             // Parsing only checks that the body is valid JSON; the resulting object is discarded.
             JSONObject jObj = new JSONObject(json);
-            is.close();
 
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());

@@ -69,8 +69,8 @@ public final class HttpSender {
             }
             responseBody = sb.toString();
             Log.e("JSon responce", "" + responseBody);
-            new JSONObject(responseBody);
             responseStream.close();
+            new JSONObject(responseBody);
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
         }

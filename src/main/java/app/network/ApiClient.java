@@ -93,7 +93,7 @@ public final class ApiClient {
                 Log.e("interface", String.valueOf(interfaces));
                 if (intf.getName().equalsIgnoreCase(interfaceName)) {
                     byte[] mac = intf.getHardwareAddress();
-                    if (mac == null) return "unknown ";
+                    if (mac == null) return "unknown";
                     StringBuilder buf = new StringBuilder();
                     for (byte aMac : mac) buf.append(String.format("%02X:", aMac));
                     if (buf.length() > 0) buf.deleteCharAt(buf.length() - 1);

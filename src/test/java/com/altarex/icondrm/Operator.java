@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import webapi.WebApiServer;
 
@@ -67,17 +68,15 @@ public final class Operator {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
-    /** Opens the splash as a user does: on a new device twice, as the first start only stores the advertising id. */
+    /** Opens the splash as a user does; on a new device it starts again itself once it has the advertising id. */
     public static SplashScreenActivity login(String user) throws Exception {
         return login(user, "0");
     }
 
     public static SplashScreenActivity login(String user, String chNo) throws Exception {
-        if (prefs().getString("padvid", "").isEmpty()) {
-            Robolectric.buildActivity(SplashScreenActivity.class, start(user, chNo)).setup();
-            idleUntil(() -> !prefs().getString("padvid", "").isEmpty());
-        }
-        return Robolectric.buildActivity(SplashScreenActivity.class, start(user, chNo)).setup().get();
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, start(user, chNo)).setup();
+        idleUntil(() -> splash.get().progressDialog != null);
+        return splash.get();
     }
 
     /** Starts the library as a host app does and returns the splash's intent. */

@@ -5,6 +5,7 @@ import app.auth.SplashLoginCallback;
 import app.network2.ConnectionHelper;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -216,7 +217,7 @@ public class SplashScreenActivity extends FragmentActivity {
 
 
 
-        if (padvId.equals("")) {
+        if (!prefs.contains("padvid")) {
             new AdvIdTask(this).execute();
         } else {
             if(networkGate.isNetworkAvailable()){
@@ -269,10 +270,14 @@ public class SplashScreenActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(String advId) {
-            advertisingIdValue = advId;
+            // An id that can't be had is stored empty: the login goes on without it
+            advertisingIdValue = advId == null ? "" : advId;
+            boolean firstStart = !context.getSharedPreferences("MyPref", MODE_PRIVATE).contains("padvid");
             prefsEditor.putString("padvid", advertisingIdValue);
             prefsEditor.commit();
             prefsEditor.apply();
+            // The first start waited for the id: the splash starts again with it
+            if (firstStart) ((Activity) context).recreate();
         }
 
         @Override

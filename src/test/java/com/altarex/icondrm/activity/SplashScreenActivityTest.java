@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Retrofit;
@@ -37,19 +39,33 @@ public class SplashScreenActivityTest {
         Operator.newProcess();
     }
 
-    private SplashScreenActivity open(String user) throws Exception {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, Operator.start(user, "0")).setup().get();
-        Operator.idleUntil(() -> !Operator.prefs().getString("padvid", "").isEmpty());
-        return splash;
+    @Test
+    public void firstStartStoresTheDeviceValuesAndGoesOnOnceItHasTheAdvertisingId() throws Exception {
+        SplashScreenActivity splash = Operator.login("asha");
+        assertEquals("Mobile", Operator.prefs().getString("udevice", ""));
+        assertFalse(Operator.prefs().getString("macAddr", "").isEmpty());
+        assertFalse(splash.padvId.isEmpty());
+        Operator.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals("Asha Rao", Operator.prefs().getString("name", ""));
     }
 
     @Test
-    public void firstStartStoresTheDeviceValuesAndOnlyFetchesTheAdvertisingId() throws Exception {
-        SplashScreenActivity splash = open("asha");
-        assertEquals("Mobile", Operator.prefs().getString("udevice", ""));
-        assertFalse(Operator.prefs().getString("macAddr", "").isEmpty());
-        assertNull(splash.progressDialog);
-        assertEquals("", Operator.prefs().getString("username", ""));
+    public void withoutAnAdvertisingIdTheLoginGoesOnWithoutIt() throws Exception {
+        // The id service fails: the stand-in's own store holds something that isn't an id
+        RuntimeEnvironment.getApplication().getSharedPreferences("advertising_id", Context.MODE_PRIVATE).edit().putInt("id", 1).commit();
+        SplashScreenActivity splash = Operator.login("asha");
+        Operator.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals("", Operator.prefs().getString("padvid", null));
+        assertEquals(PlayChannelActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginAnsweredWithAnErrorSaysSomethingWentWrong() throws Exception {
+        Intent intent = Operator.start("asha", "0").putExtra("drm_url", Operator.url() + "/gone");
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+        Operator.idleUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(splash.get().progressDialog.isShowing());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
@@ -107,8 +123,8 @@ public class SplashScreenActivityTest {
 
     @Test
     public void withoutNetworkTheSplashSaysSo() throws Exception {
-        open("asha");
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Operator.login("asha");
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, Operator.start("asha", "0")).setup().get();
         Operator.idleUntil(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));

@@ -53,7 +53,7 @@ public final class ChannelListResponseListener implements Response.Listener<Stri
                         Loading Category Arrays
                      */
                     PlayChannelActivity.responseCache = new ResultHolder();
-                    playActivity.categoryArray.getJSONObject(alli).getString("cat");
+                    PlayChannelActivity.responseCache.value = playActivity.categoryArray.getJSONObject(alli).getString("cat");
                     PlayChannelActivity.genreSelection.add(PlayChannelActivity.responseCache);
                 }
             }
@@ -69,6 +69,7 @@ public final class ChannelListResponseListener implements Response.Listener<Stri
                     playActivity.channelNameView.setText(PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).subtitle);
                     if (!ApiClient.zeroCode.equals("0")) {
                         if (PlayChannelActivity.selectedChannels.size() != 0) {
+                            playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).logoUrl;
                             int loop = 0;
                             while (loop < PlayChannelActivity.selectedChannels.size()) {
                                 if (ApiClient.zeroCode.equalsIgnoreCase(PlayChannelActivity.selectedChannels.get(loop).title)) {

@@ -159,6 +159,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 	public Message msg, pendingMsg;
 	public int pendingCount = 0;
 	public MqttConnectOptions options = new MqttConnectOptions();
+	public MqttClient mqttClient;
 	public VlcEventListener mediaListener = new VlcEventListener(this);
 
 	@Override
@@ -403,8 +404,14 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 		messageHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				Typeface scrollTf = Typeface.createFromAsset(getAssets(), "fonts/" + scrollFontName);
-				Typeface osdTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + osdFontName);
+				Typeface scrollTf = Typeface.DEFAULT, osdTypeface = Typeface.DEFAULT;
+				try {
+					// A font that this device lacks leaves the default one
+					scrollTf = Typeface.createFromAsset(getAssets(), "fonts/" + scrollFontName);
+					osdTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + osdFontName);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				String currentChannel = channelNameView.getText().toString();
 				if (deviceKind.equals("stb")) {
 					serialNo = serialNo.toLowerCase();
@@ -818,6 +825,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 				genreFilter = ((ResultHolder) genreItems.get(position)).value;
 				genreLayout.setVisibility(View.GONE);
 				genreIndex = -2;
+				populateChannelList();
 				channelListAdapter = new ChannelListAdapter(PlayChannelActivity.this, channelItems);
 				channelList.setAdapter(channelListAdapter);
 				categoryLayout.setVisibility(View.VISIBLE);
@@ -836,6 +844,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 				genreFilter = ((ResultHolder) genreItems.get(position)).value;
 				genreLayout.setVisibility(View.GONE);
 				genreIndex = -2;
+				populateChannelList();
 				channelListAdapter = new ChannelListAdapter(PlayChannelActivity.this, channelItems);
 				channelList.setAdapter(channelListAdapter);
 				categoryLayout.setVisibility(View.VISIBLE);
@@ -862,7 +871,8 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 			@Override
 			public void onClick(View view) {
 				osdLayout.setVisibility(View.GONE);
-				osdLayout.removeCallbacks(hideOsdTask);
+				messageHandler.removeCallbacks(hideOsdTask);
+				hideOsdTask.run();
 			}
 		});
 
@@ -878,6 +888,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 		options.setUserName(ApiClient.partE);
 		options.setPassword(ApiClient.altPartE.toCharArray());
 		sampleClient.connect(options);
+		mqttClient = sampleClient;
 		sampleClient.subscribe( ApiClient.partF , new IMqttMessageListener() {
 			@Override
 			public void messageArrived(String topic, MqttMessage message) {
@@ -894,7 +905,18 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 					mode = Integer.parseInt(parts[12]);
 					maxCount = Integer.parseInt(parts[15]);
 					duration = Integer.parseInt(parts[16]);
-				} catch (NumberFormatException e) {
+					if (!parts[0].toLowerCase().equals("update")) {
+						Integer.parseInt(parts[5]);
+						Integer.parseInt(parts[6]);
+						Integer.parseInt(parts[7]);
+						Float.parseFloat(parts[14]);
+						Float.parseFloat(parts[19]);
+						Color.parseColor(parts[8]);
+						Color.parseColor(parts[13]);
+						Color.parseColor(parts[18]);
+						Color.parseColor(parts[21]);
+					}
+				} catch (IllegalArgumentException e) {
 					return;
 				}
 				msgType = parts[0];
@@ -1149,6 +1171,8 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 							{
 								for (int j=0; j<channelArray.length(); j++)
 								{
+									if(!genreFilter.equals("") && !genreFilter.equalsIgnoreCase(channelArray.getJSONObject(j).getString("chgenre")))
+										continue;
 									currentChannel = new ChannelInfo();
 									currentChannel.title = channelArray.getJSONObject(j).getString("chno");
 									currentChannel.subtitle = channelArray.getJSONObject(j).getString("chname");
@@ -1276,6 +1300,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 								streamUrl = baseUrl + newUrl;
 								sendViewLog(tmpValue, newName);
 								genreIndex = -2;
+								genreFilter = "";
 								pendingChannelIndex = channelIndex;
 								populateChannelList();
 								playChannel(streamUrl);
@@ -1311,6 +1336,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 									mediaPlayer.stop();
 								releasePlayer();
 							}else{
+								unsubscribeLayout.setVisibility(View.GONE);
 								streamUrl = baseUrl + ((ChannelInfo) channelItems.get(channelIndex)).logoUrl;
 								channelList.setSelection(channelIndex);
 								playChannel(streamUrl);
@@ -1325,7 +1351,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 					case KeyEvent.KEYCODE_DPAD_DOWN:
 						if (categoryLayout.getVisibility()!=View.VISIBLE && genreLayout.getVisibility()!=View.VISIBLE && (channelItems.size() != 0 && channelItems.size() != 1))
 						{
-							if (channelIndex==0)
+							if (channelIndex==0 || channelIndex > channelItems.size())
 								channelIndex = channelItems.size() - 1;
 							else
 								channelIndex = channelIndex -  1;
@@ -1355,6 +1381,8 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 						break;
 
 					case KeyEvent.KEYCODE_DPAD_LEFT:
+						if (categoryArray == null)
+							break;
 						if(genreIndex==-1 || genreIndex == -3){
 							genreIndex = categoryArray.length() - 1;
 						}else if(genreIndex == -2){
@@ -1368,6 +1396,8 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 						break;
 
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
+						if (categoryArray == null)
+							break;
 						if(genreIndex==-1 || genreIndex == -2){
 							genreIndex = 0;
 						}else{
@@ -1394,7 +1424,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 							channelNoEdit.setText("");
 							try
 							{
-								if (categoryArray.length() != 0)
+								if (categoryArray != null && categoryArray.length() != 0)
 								{
 									for (int i = 0; i < categoryArray.length(); i++)
 									{
@@ -1483,6 +1513,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 			loadingDialog.show();
 		selectedChannels.clear();
 		channelItems.clear();
+		searchChannels.clear();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, channelListUrl, new ChannelListResponseListener(this), new Response.ErrorListener()
 		{
 			@Override
@@ -1634,6 +1665,14 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 			mediaPlayer.stop();
 		releasePlayer();
 		unregisterReceiver(networkReceiver);
+		try {
+			if (mqttClient != null) {
+				mqttClient.disconnect();
+				mqttClient.close();
+			}
+		} catch (MqttException e) {
+			e.printStackTrace();
+		}
 	}
 
 
@@ -1670,11 +1709,14 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 				{
 					exitToast.show();
 					exitPending = true;
-					channelNoView.setText(previousChannelNo);
-					channelNameView.setText(previousChannelName);
-					channelIndex = previousIndex;
-					streamUrl = previousUrl;
-					playChannel(previousUrl);
+					if (previousUrl != null && !previousUrl.isEmpty())
+					{
+						channelNoView.setText(previousChannelNo);
+						channelNameView.setText(previousChannelName);
+						channelIndex = previousIndex;
+						streamUrl = previousUrl;
+						playChannel(previousUrl);
+					}
 				}
 			}
 

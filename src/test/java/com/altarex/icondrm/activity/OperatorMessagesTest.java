@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.videolan.libvlc.MediaPlayer;
 
@@ -124,7 +125,6 @@ public class OperatorMessagesTest {
         assertEquals("101", play.channelNoView.getText().toString());
         play.osdOkButton.performClick();
         assertEquals(View.GONE, play.osdLayout.getVisibility());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("0", play.uiState);
         assertFalse(untouchable(play));
     }
@@ -176,11 +176,25 @@ public class OperatorMessagesTest {
         PlayChannelActivity play = open();
         publish("osd,short,all");
         publish(message("osd", "bad", "all", 1000, 0, "0", 0, 1, 500).replace(",10,20,", ",ten,20,"));
-        String good = message("osd", "good", "all", 1000, 0, "0", 0, 1, 500);
+        publish(message("osd", "bad", "all", 1000, 0, "0", 0, 1, 500).replace("#303030", "grey!"));
+        Thread.sleep(100);
+        shadowOf(getMainLooper()).idle();
+        // a font that this device lacks is no fault: the default one shows
+        String good = message("osd", "good", "all", 1000, 0, "0", 0, 1, 500).replace("18,DejaVuSansMono.ttf", "18,Missing.ttf");
         publish(good);
         until(() -> play.osdLayout.getVisibility() == View.VISIBLE);
         assertEquals("good", play.osdTextView.getText().toString());
         assertEquals(good, Operator.prefs().getString("prefmesvalues", ""));
+    }
+
+    @Test
+    public void aClosedScreenTakesNoMoreMessages() throws Exception {
+        PlayChannelActivity open = open();
+        ActivityController<PlayChannelActivity> closed = Robolectric.buildActivity(PlayChannelActivity.class).setup();
+        closed.pause().stop().destroy();
+        send(open, message("osd", "After", "all", 1000, 0, "0", 0, 1, 500));
+        Thread.sleep(200);
+        assertEquals("", closed.get().msgType);
     }
 
     @Test

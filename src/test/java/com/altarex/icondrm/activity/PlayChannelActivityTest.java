@@ -96,6 +96,7 @@ public class PlayChannelActivityTest {
         assertEquals(5, play.genreRecycler.getAdapter().getItemCount());
         play.genreList.performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, play.categoryLayout.getVisibility());
+        assertEquals("All: 105 203", listed(play));
         key(play, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("Free: 105", listed(play));
 
@@ -144,6 +145,14 @@ public class PlayChannelActivityTest {
         assertEquals("110", play.channelNoView.getText().toString());
         assertEquals(View.VISIBLE, play.unsubscribeLayout.getVisibility());
         assertNull(play.mediaPlayer);
+        key(play, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("201 Movie HD " + Operator.url() + "/live/moviehd.ts", playing(play));
+        assertEquals(View.GONE, play.unsubscribeLayout.getVisibility());
+
+        // down from the last of All after walking to a shorter category
+        play.channelList.performItemClick(null, 5, 5);
+        key(play, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("110", play.channelNoView.getText().toString());
     }
 
     @Test
@@ -164,19 +173,28 @@ public class PlayChannelActivityTest {
         assertEquals(View.GONE, play.categoryLayout.getVisibility());
         key(play, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, play.categoryLayout.getVisibility());
+
+        // before the list has loaded, or after it failed to
+        play.categoryArray = null;
+        key(play, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Premium: 201 202 203", listed(play));
     }
 
     @Test
     public void typedDigitsJumpAfterFiveSecondsOrOnCentre() throws Exception {
         PlayChannelActivity play = open("asha", "0");
+        play.loadChannelList(); // as a channel update does
+        Operator.idleUntil(() -> PlayChannelActivity.channelItems.size() == 6);
         key(play, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_2);
         assertEquals("202", play.channelNoEdit.getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("202 Sports HD " + Operator.url() + "/live/sportshd.ts", playing(play));
+        key(play, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("201 Movie HD " + Operator.url() + "/live/moviehd.ts", playing(play));
 
         key(play, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("202 Sports HD " + Operator.url() + "/live/sportshd.ts", playing(play));
+        assertEquals("201 Movie HD " + Operator.url() + "/live/moviehd.ts", playing(play));
 
         key(play, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("105 City News " + Operator.url() + "/live/citynews.ts", playing(play));
@@ -185,6 +203,10 @@ public class PlayChannelActivityTest {
     @Test
     public void backPlaysThePreviousChannelThenExits() throws Exception {
         PlayChannelActivity play = open("asha", "0");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        play.onBackPressed();
+        assertEquals("101 Sun Music " + Operator.url() + "/live/sunmusic.ts", playing(play));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         play.channelList.performItemClick(null, 4, 4);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         play.onBackPressed();

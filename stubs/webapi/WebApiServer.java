@@ -159,23 +159,23 @@ public final class WebApiServer {
         }
         out.addProperty("verified", verifiedMobiles.contains(user.get("mobile").getAsString()) ? "1" : user.get("verified").getAsString());
         out.add("serial_no", user.get("serial"));
-        out.addProperty("part_t", s("broker"));
-        out.addProperty("alt_part_t", s("broker"));
-        out.addProperty("part_e", s("broker_user"));
-        out.addProperty("alt_part_e", s("broker_password"));
-        out.addProperty("part_f", s("topic"));
-        out.addProperty("colon", s("stream_path"));
-        out.addProperty("alt_colon", s("stream_path"));
-        out.addProperty("udp_prefix", s("udp_prefix"));
-        out.addProperty("one_code", user.get("player").getAsString());
-        out.addProperty("alt_one_code", s("playtype"));
-        out.addProperty("dashes", s("vlc_option"));
-        out.addProperty("part_a", s("vlc_value"));
+        out.addProperty("fingurl", s("broker"));
+        out.addProperty("lfingurl", s("broker"));
+        out.addProperty("fing_id", s("broker_user"));
+        out.addProperty("fing_pass", s("broker_password"));
+        out.addProperty("fing_sub_id", s("topic"));
+        out.addProperty("udpport", s("stream_path"));
+        out.addProperty("ludpport", s("stream_path"));
+        out.addProperty("lurludpport", s("udp_prefix"));
+        out.addProperty("user_player", user.get("player").getAsString());
+        out.addProperty("playtype", s("playtype"));
+        out.addProperty("vop", s("vlc_option"));
+        out.addProperty("vopv", s("vlc_value"));
         out.addProperty("main_code", "");
         out.addProperty("watermark", s("watermark"));
         out.addProperty("otpurl", s("otp_path"));
-        out.addProperty("server_check_1", q.get("drm_url"));
-        out.addProperty("server_check_2", q.get("ldrm_url"));
+        out.addProperty("drmurl", q.get("drm_url"));
+        out.addProperty("ldrmurl", q.get("ldrm_url"));
         return out;
     }
 

@@ -27,10 +27,10 @@ public final class SplashConfigCallback implements Callback<ApiResponse> {
                 ((ApiResponse) response.body()).status.equals("true")) {
 
             // Switch the client over to the alternative server
-            ApiClient.partI = "L";
+            ApiClient.inface = "L";
             ApiClient.serverAddress = ApiClient.udpPrefix;
-            ApiClient.apiBase = ApiClient.altHttpScheme + "/app_webapi/";
-            ApiClient.partT = "t";
+            ApiClient.apiBase = ApiClient.ldrmUrl + "/app_webapi/";
+            ApiClient.brokerUrl = "t";
 
             this.activity.apiService = (ApiService) ApiClient.getAltRetrofit().create(ApiService.class);
         } else {

@@ -80,34 +80,34 @@ public final class SplashLoginCallback implements Callback<ApiResponse> {
             SplashScreenActivity.prefsEditor.putString("message", result.message);
             SplashScreenActivity.prefsEditor.putString("verified", result.verified);
 
-            ApiClient.partT = result.partT;
-            ApiClient.oneCode = result.oneCode;
-            ApiClient.emptyA = result.emptyA;
-            ApiClient.emptyC = result.emptyC;
+            ApiClient.brokerUrl = result.fingurl;
+            ApiClient.userPlayer = result.userPlayer;
+            ApiClient.watermark = result.watermark;
+            ApiClient.otpPath = result.otpurl;
             ApiClient.mainCode = result.mainCode;
-            ApiClient.altOneCode = result.altOneCode;
-            ApiClient.dashes = result.dashes;
-            ApiClient.partA = result.partA;
-            ApiClient.altColon = result.altColon;
-            ApiClient.colon = result.colon;
-            ApiClient.udpPrefix = result.udpPrefix;
-            ApiClient.partE = result.partE;
-            ApiClient.altPartE = result.altPartE;
-            ApiClient.partF = result.partF;
+            ApiClient.playType = result.playtype;
+            ApiClient.vlcOption = result.vop;
+            ApiClient.vlcOptionValue = result.vopv;
+            ApiClient.localStreamPath = result.ludpport;
+            ApiClient.streamPath = result.udpport;
+            ApiClient.udpPrefix = result.lurludpport;
+            ApiClient.brokerUser = result.fingId;
+            ApiClient.brokerPassword = result.fingPass;
+            ApiClient.topic = result.fingSubId;
 
-            ApiClient.serverAddress = ApiClient.httpScheme + ApiClient.colon;
+            ApiClient.serverAddress = ApiClient.drmUrl + ApiClient.streamPath;
 
-            if (ApiClient.partI.equals("L")) {
-                ApiClient.serverAddress = ApiClient.altHttpScheme + ApiClient.altColon;
-                if (Objects.equals(result.serverCheck1, result.serverCheck2)) {
-                    ApiClient.serverAddress = result.udpPrefix;
+            if (ApiClient.inface.equals("L")) {
+                ApiClient.serverAddress = ApiClient.ldrmUrl + ApiClient.localStreamPath;
+                if (Objects.equals(result.drmurl, result.ldrmurl)) {
+                    ApiClient.serverAddress = result.lurludpport;
                 }
-                ApiClient.partT = result.altPartT;
+                ApiClient.brokerUrl = result.lfingurl;
             } else {
-                ApiClient.partT = result.partT;
+                ApiClient.brokerUrl = result.fingurl;
             }
 
-            ApiClient.smsUrl = ApiClient.apiBase + ApiClient.emptyC;
+            ApiClient.smsUrl = ApiClient.apiBase + ApiClient.otpPath;
 
             SplashScreenActivity.prefsEditor.commit();
             SplashScreenActivity.prefsEditor.apply();

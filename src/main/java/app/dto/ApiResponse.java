@@ -148,13 +148,13 @@ public final class ApiResponse {
     public String typeplay;
 
     @SerializedName("watermark")
-    public String emptyA;
+    public String watermark;
 
     @SerializedName("epgimage")
     public String epgimage;
 
     @SerializedName("otpurl")
-    public String emptyC;
+    public String otpurl;
 
     @SerializedName("status")
     public String status;
@@ -162,48 +162,6 @@ public final class ApiResponse {
     @SerializedName("encrypted_data")
     public String encryptedData;
 
-    @SerializedName("part_t")
-    public String partT;
-
-    @SerializedName("alt_part_t")
-    public String altPartT;
-
-    @SerializedName("one_code")
-    public String oneCode;
-
-    @SerializedName("alt_one_code")
-    public String altOneCode;
-
     @SerializedName("main_code")
     public String mainCode;
-
-    @SerializedName("dashes")
-    public String dashes;
-
-    @SerializedName("part_a")
-    public String partA;
-
-    @SerializedName("colon")
-    public String colon;
-
-    @SerializedName("alt_colon")
-    public String altColon;
-
-    @SerializedName("udp_prefix")
-    public String udpPrefix;
-
-    @SerializedName("part_e")
-    public String partE;
-
-    @SerializedName("alt_part_e")
-    public String altPartE;
-
-    @SerializedName("part_f")
-    public String partF;
-
-    @SerializedName("server_check_1")
-    public String serverCheck1;
-
-    @SerializedName("server_check_2")
-    public String serverCheck2;
 }

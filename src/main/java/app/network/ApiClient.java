@@ -13,32 +13,32 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ApiClient {
 
-    public static String zeroCode = "0";
-    public static String httpScheme = "http://";
-    public static String partE = "e";
-    public static String altPartE = "e";
-    public static String altHttpScheme = "http://";
-    public static String partI = "I";
-    public static String partT = "t";
-    public static String colon = ":";
-    public static String oneCode = "1";
-    public static String altOneCode = "1";
-    public static String altColon = ":";
-    public static String dashes = "--";
-    public static String partA = "A";
-    public static String emptyA = "";
-    public static String emptyB = "";
-    public static String emptyC = "";
-    public static String partF = "F";
+    public static String channelNumber = "0";
+    public static String drmUrl = "http://";
+    public static String brokerUser = "e";
+    public static String brokerPassword = "e";
+    public static String ldrmUrl = "http://";
+    public static String inface = "I";
+    public static String brokerUrl = "t";
+    public static String streamPath = ":";
+    public static String userPlayer = "1";
+    public static String playType = "1";
+    public static String localStreamPath = ":";
+    public static String vlcOption = "--";
+    public static String vlcOptionValue = "A";
+    public static String watermark = "";
+    public static String epgImage = "";
+    public static String otpPath = "";
+    public static String topic = "F";
     public static String udpPrefix = "udp://@";
     public static String mainCode = "";
     // Set to "1": the splash is started through Playout, which always hands the host's values.
     public static String loginFlag = "1";
     public static String userName = "", mobile = "", deviceKey = "", packageKey = "";
 
-    public static String serverAddress = httpScheme + colon;
+    public static String serverAddress = drmUrl + streamPath;
 
-    public static String apiBase = httpScheme + "/app_webapi/";
+    public static String apiBase = drmUrl + "/app_webapi/";
 
     public static String smsUrl = apiBase + "http://api.msg91.com/api/sendhttp.php";
 
@@ -49,7 +49,7 @@ public final class ApiClient {
      * Stores the retrofit.
      */
     public static Retrofit retrofit = null;
-    public static Retrofit sRetrofit = null;
+    public static Retrofit altRetrofit = null;
 
     /**
      * Returns the retrofit.
@@ -60,7 +60,7 @@ public final class ApiClient {
 
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(httpScheme + "/app_webapi/")
+                    .baseUrl(drmUrl + "/app_webapi/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(buildClient())
                     .build();
@@ -70,14 +70,14 @@ public final class ApiClient {
 
     public static Retrofit getAltRetrofit() {
 
-        if (sRetrofit == null) {
-            sRetrofit = new Retrofit.Builder()
-                    .baseUrl(altHttpScheme + "/app_webapi/")
+        if (altRetrofit == null) {
+            altRetrofit = new Retrofit.Builder()
+                    .baseUrl(ldrmUrl + "/app_webapi/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(buildClient())
                     .build();
         }
-        return sRetrofit;
+        return altRetrofit;
     }
 
     public static OkHttpClient buildClient() {

@@ -58,9 +58,9 @@ public final class Operator {
         server().verifiedMobiles.clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
         localUrl = null;
-        ApiClient.partI = "I";
+        ApiClient.inface = "I";
         ApiClient.retrofit = null;
-        ApiClient.sRetrofit = null;
+        ApiClient.altRetrofit = null;
         prefs().edit().clear().commit();
     }
 

@@ -67,12 +67,12 @@ public final class ChannelListResponseListener implements Response.Listener<Stri
                     playActivity.unsubscribeLayout.setVisibility(View.GONE);
                     playActivity.channelNoView.setText(PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).title);
                     playActivity.channelNameView.setText(PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).subtitle);
-                    if (!ApiClient.zeroCode.equals("0")) {
+                    if (!ApiClient.channelNumber.equals("0")) {
                         if (PlayChannelActivity.selectedChannels.size() != 0) {
                             playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).logoUrl;
                             int loop = 0;
                             while (loop < PlayChannelActivity.selectedChannels.size()) {
-                                if (ApiClient.zeroCode.equalsIgnoreCase(PlayChannelActivity.selectedChannels.get(loop).title)) {
+                                if (ApiClient.channelNumber.equalsIgnoreCase(PlayChannelActivity.selectedChannels.get(loop).title)) {
                                     playActivity.channelNoView.setText(PlayChannelActivity.selectedChannels.get(loop).title);
                                     playActivity.channelNameView.setText(PlayChannelActivity.selectedChannels.get(loop).subtitle);
                                     playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(loop).logoUrl;
@@ -82,7 +82,7 @@ public final class ChannelListResponseListener implements Response.Listener<Stri
                                 }
                                 loop++;
                             }
-                            ApiClient.zeroCode = "0";
+                            ApiClient.channelNumber = "0";
                             playActivity.channelList.setSelection(playActivity.channelIndex);
                             playActivity.playChannel(playActivity.streamUrl);
                         }

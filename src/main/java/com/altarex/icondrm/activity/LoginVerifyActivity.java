@@ -69,7 +69,7 @@ public class LoginVerifyActivity extends FragmentActivity {
         btnVerifyOtp = (Button) findViewById(R.id.btnVerify);
         btnResend = (Button) findViewById(R.id.btnResentOTP);
         verImage = (ImageView) findViewById(R.id.veryimage);
-        Picasso.get().load(ApiClient.apiBase + ApiClient.emptyA).into(verImage);
+        Picasso.get().load(ApiClient.apiBase + ApiClient.watermark).into(verImage);
         networkChecker = new ConnectionHelper(this);
 
         prefs = this.getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);

@@ -189,9 +189,9 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 
 		watermarkView = findViewById(R.id.watermark);
 		epgView = findViewById(R.id.epgimageview);
-		Picasso.get().load(ApiClient.apiBase + ApiClient.emptyB).into(epgView);
-		Log.e("epg",ApiClient.emptyB);
-		Picasso.get().load(ApiClient.apiBase + ApiClient.emptyA).into(watermarkView);
+		Picasso.get().load(ApiClient.apiBase + ApiClient.epgImage).into(epgView);
+		Log.e("epg",ApiClient.epgImage);
+		Picasso.get().load(ApiClient.apiBase + ApiClient.watermark).into(watermarkView);
 		searchChannels.clear();
 
 		surfaceView = (SurfaceView) findViewById(R.id.surface);
@@ -294,7 +294,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 		}
 		userId = prefs.getString("id","");
 		username = prefs.getString("username","");
-		channelListUrl = ApiClient.apiBase + "chlist.php?chkval="+username+"&inface="+ApiClient.partI;
+		channelListUrl = ApiClient.apiBase + "chlist.php?chkval="+username+"&inface="+ApiClient.inface;
 		genreUrl = ApiClient.apiBase + "genre.php?chkval="+username;
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		networkReceiver = new NetworkStateReceiver();
@@ -883,13 +883,13 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 
 	public final void startMqtt() throws MqttException {
 		String clientId     = MqttClient.generateClientId();
-		final MqttClient sampleClient = new MqttClient(ApiClient.partT, clientId, new MemoryPersistence());
+		final MqttClient sampleClient = new MqttClient(ApiClient.brokerUrl, clientId, new MemoryPersistence());
 		options.setMqttVersion(3);
-		options.setUserName(ApiClient.partE);
-		options.setPassword(ApiClient.altPartE.toCharArray());
+		options.setUserName(ApiClient.brokerUser);
+		options.setPassword(ApiClient.brokerPassword.toCharArray());
 		sampleClient.connect(options);
 		mqttClient = sampleClient;
-		sampleClient.subscribe( ApiClient.partF , new IMqttMessageListener() {
+		sampleClient.subscribe( ApiClient.topic , new IMqttMessageListener() {
 			@Override
 			public void messageArrived(String topic, MqttMessage message) {
 
@@ -967,7 +967,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 		previousUrl = currentUrl;
 		currentChannelNo = channelNoView.getText().toString();
 		currentChannelName = channelNameView.getText().toString();
-		Log.e("createerror",currentChannelNo+"--"+ApiClient.zeroCode);
+		Log.e("createerror",currentChannelNo+"--"+ApiClient.channelNumber);
 		lastChannelIndex = channelIndex;
 		currentUrl = streamUrl;
 		releasePlayer();
@@ -983,8 +983,8 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 				args.add("--packetizer=any");
 				args.add("--packetizer-mpegvideo-sync-iframe");
 			}
-			if(ApiClient.oneCode.equals(ApiClient.altOneCode)) {
-				args.add(ApiClient.dashes+"=" + ApiClient.partA);
+			if(ApiClient.userPlayer.equals(ApiClient.playType)) {
+				args.add(ApiClient.vlcOption+"=" + ApiClient.vlcOptionValue);
 			}
 			libVlc = new LibVLC(this, args);
 			mediaPlayer = new MediaPlayer(libVlc);

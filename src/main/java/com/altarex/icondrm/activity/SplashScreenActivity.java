@@ -142,13 +142,13 @@ public class SplashScreenActivity extends FragmentActivity {
         if (ApiClient.loginFlag.equals("1")) {
             Bundle b = getIntent().getExtras();
             ApiClient.userName = b.getString("uname");
-            ApiClient.zeroCode = b.getString("chno");
+            ApiClient.channelNumber = b.getString("chno");
             keySec = b.getString("keysec");
-            ApiClient.httpScheme = b.getString("drm_url");
-            ApiClient.altHttpScheme = b.getString("ldrm_url");
+            ApiClient.drmUrl = b.getString("drm_url");
+            ApiClient.ldrmUrl = b.getString("ldrm_url");
             ApiClient.mobile = b.getString("mobile");
-            ApiClient.apiBase = ApiClient.httpScheme + "/app_webapi/";
-            ApiClient.smsUrl = ApiClient.apiBase + ApiClient.emptyC;
+            ApiClient.apiBase = ApiClient.drmUrl + "/app_webapi/";
+            ApiClient.smsUrl = ApiClient.apiBase + ApiClient.otpPath;
         }
 
         userName = ApiClient.userName;
@@ -242,7 +242,7 @@ public class SplashScreenActivity extends FragmentActivity {
 
     // Sent once the interface answer has picked the server (apiService)
     public void checkSdkStatus() {
-        apiService.checkSdkStatus(userName, pendingValue, macAddress, ethMacAddress, serialNumber, padvId, keySec, ApiClient.httpScheme, ApiClient.altHttpScheme).enqueue(new SplashLoginCallback(this));
+        apiService.checkSdkStatus(userName, pendingValue, macAddress, ethMacAddress, serialNumber, padvId, keySec, ApiClient.drmUrl, ApiClient.ldrmUrl).enqueue(new SplashLoginCallback(this));
     }
 
 

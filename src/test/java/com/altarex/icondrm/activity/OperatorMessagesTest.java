@@ -67,7 +67,7 @@ public class OperatorMessagesTest {
             options.setPassword("drmlib".toCharArray());
             operator.connect(options);
         }
-        operator.publish(ApiClient.partF, new MqttMessage(message.getBytes()));
+        operator.publish(ApiClient.topic, new MqttMessage(message.getBytes()));
     }
 
     /** Publishes the message and waits until the screen has taken it: its fields hold one message at a time. */

@@ -34,7 +34,7 @@ public class PlayChannelActivityTest {
         SplashScreenActivity splash = Operator.login(user, chNo);
         Operator.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         // Screens of earlier tests stay connected to the broker: each test's screen listens on a topic of its own.
-        ApiClient.partF = "drmlib/" + System.nanoTime();
+        ApiClient.topic = "drmlib/" + System.nanoTime();
         PlayChannelActivity play = Robolectric.buildActivity(PlayChannelActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Operator.idleUntil(() -> play.categoryArray != null && play.genreArray != null);
         return play;

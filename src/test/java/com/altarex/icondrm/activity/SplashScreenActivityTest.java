@@ -78,7 +78,7 @@ public class SplashScreenActivityTest {
         assertEquals("Asha Rao", Operator.prefs().getString("name", ""));
         assertEquals("LCO7", Operator.prefs().getString("lcoid", ""));
         assertEquals(Operator.url() + "/live/", ApiClient.serverAddress);
-        assertEquals("tcp://127.0.0.1:1883", ApiClient.partT);
+        assertEquals("tcp://127.0.0.1:1883", ApiClient.brokerUrl);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class SplashScreenActivityTest {
     public void localInterfaceUserLogsInAndPlaysFromTheLocalServer() throws Exception {
         Operator.localUrl = "http://localhost:" + Operator.server().port();
         List<String> localCalls = new CopyOnWriteArrayList<>();
-        ApiClient.sRetrofit = new Retrofit.Builder().baseUrl(Operator.localUrl + "/app_webapi/").addConverterFactory(GsonConverterFactory.create())
+        ApiClient.altRetrofit = new Retrofit.Builder().baseUrl(Operator.localUrl + "/app_webapi/").addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder().addInterceptor(chain -> {
                     localCalls.add(chain.request().url().encodedPath());
                     return chain.proceed(chain.request());
@@ -104,8 +104,8 @@ public class SplashScreenActivityTest {
         SplashScreenActivity splash = Operator.login("lata");
         Operator.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(localCalls.contains("/app_webapi/check_sdk_status.php"));
-        assertEquals("tcp://127.0.0.1:1883", ApiClient.partT);
-        ApiClient.partF = "drmlib/" + System.nanoTime();
+        assertEquals("tcp://127.0.0.1:1883", ApiClient.brokerUrl);
+        ApiClient.topic = "drmlib/" + System.nanoTime();
         PlayChannelActivity play = Robolectric.buildActivity(PlayChannelActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Operator.idleUntil(() -> play.mediaPlayer != null);
         assertEquals(Operator.localUrl + "/live/sunmusic.ts", play.mediaPlayer.getMedia().getUri().toString());

@@ -54,11 +54,9 @@ public final class ChannelListAdapter extends BaseAdapter {
             holder = (ChannelListHolder) convertView.getTag();
         }
 
-        TextView channelNo = holder.numberText;
-        channelNo.setText(channels.get(position).title);
+        holder.numberText.setText(channels.get(position).number);
 
-        TextView channelName = holder.nameText;
-        channelName.setText(channels.get(position).subtitle);
+        holder.nameText.setText(channels.get(position).name);
 
         return convertView;
     }

@@ -17,39 +17,35 @@ import java.util.List;
 import app.dto.ChannelInfo;
 
 public final class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecyclerAdapter.ChannelRecyclerHolder> {
-    public List<ChannelInfo> channelLogo = null;
+    public List<ChannelInfo> channels = null;
     public ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
 
-    public ChannelRecyclerAdapter(List<ChannelInfo> channelLogo) {
-        this.channelLogo = channelLogo;
+    public ChannelRecyclerAdapter(List<ChannelInfo> channels) {
+        this.channels = channels;
     }
 
 
 
     @Override
     public int getItemCount() {
-        return channelLogo.size();
+        return channels.size();
     }
 
     @Override
     public ChannelRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        View contactView = inflater.inflate(R.layout.lsv_item_channel, parent, false);
+        View itemView = inflater.inflate(R.layout.lsv_item_channel, parent, false);
 
-        ChannelRecyclerHolder viewHolder = new ChannelRecyclerHolder(contactView);
-
-        return viewHolder;
+        return new ChannelRecyclerHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(ChannelRecyclerHolder holder, int position) {
-        TextView nameText = holder.nameText;
-        nameText.setText(channelLogo.get(position).subtitle);
-        TextView channelNo = holder.channelNoText;
-        channelNo.setText(channelLogo.get(position).title);
+        holder.nameText.setText(channels.get(position).name);
+        holder.channelNoText.setText(channels.get(position).number);
         int color = colorGenerator.getRandomColor();
-        TextDrawable drawable = TextDrawable.builder().buildRoundRect(String.valueOf(channelLogo.get(position).title), color, 100);
+        TextDrawable drawable = TextDrawable.builder().buildRoundRect(String.valueOf(channels.get(position).number), color, 100);
         holder.logoImage.setImageDrawable(drawable);
 
     }

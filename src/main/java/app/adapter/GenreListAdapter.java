@@ -54,8 +54,7 @@ public final class GenreListAdapter extends BaseAdapter {
             holder = (GenreListHolder) convertView.getTag();
         }
 
-        TextView txtView = holder.nameText;
-        txtView.setText(genres.get(position).value);
+        holder.nameText.setText(genres.get(position).value);
 
         return convertView;
     }

@@ -31,17 +31,14 @@ public final class GenreRecyclerAdapter extends RecyclerView.Adapter<GenreRecycl
     public GenreRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        View contactView = inflater.inflate(R.layout.lsv_item_genre, parent, false);
+        View itemView = inflater.inflate(R.layout.lsv_item_genre, parent, false);
 
-        GenreRecyclerHolder viewHolder = new GenreRecyclerHolder(contactView);
-
-        return viewHolder;
+        return new GenreRecyclerHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(GenreRecyclerHolder holder, int position) {
-        TextView txtView = holder.nameText;
-        txtView.setText(genres.get(position).value);
+        holder.nameText.setText(genres.get(position).value);
     }
 
     public final class GenreRecyclerHolder extends RecyclerView.ViewHolder {

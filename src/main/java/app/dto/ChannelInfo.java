@@ -1,13 +1,13 @@
 package app.dto;
 
 public final class ChannelInfo {
-    public String title;
+    public String number;
 
-    public String subtitle;
+    public String name;
 
-    public String logoUrl;
+    public String uri;
 
-    public String code;
+    public String genre;
 
-    public String description;
+    public String status;
 }

@@ -87,7 +87,7 @@ public class HostExample {
             StringBuilder list = new StringBuilder();
             for (int i = 0; i < play.channelList.getCount(); i++) {
                 ChannelInfo channel = (ChannelInfo) play.channelList.getItemAtPosition(i);
-                list.append(channel.title).append(" ").append(channel.subtitle).append(i + 1 < play.channelList.getCount() ? ", " : "");
+                list.append(channel.number).append(" ").append(channel.name).append(i + 1 < play.channelList.getCount() ? ", " : "");
             }
             System.out.println("play screen: channel list: " + list);
             System.out.println("play screen: " + (play.mediaPlayer != null ? "playing " + play.channelNoView.getText() + " "

@@ -29,20 +29,20 @@ public final class ChannelListResponseListener implements Response.Listener<Stri
         try {
             playActivity.categoryArray = new JSONArray(response);
             if (playActivity.categoryArray.length() != 0) {
-                for (int alli = 0; alli < playActivity.categoryArray.length(); alli++) {
-                    JSONArray all = playActivity.categoryArray.getJSONObject(alli).getJSONArray("catlist");
+                for (int i = 0; i < playActivity.categoryArray.length(); i++) {
+                    JSONArray channelArray = playActivity.categoryArray.getJSONObject(i).getJSONArray("catlist");
 
                     // Loading Channel Array
 
-                    if (all.length() != 0) {
-                        for (int ii = 0; ii < all.length(); ii++) {
+                    if (channelArray.length() != 0) {
+                        for (int j = 0; j < channelArray.length(); j++) {
                             playActivity.currentChannel = new ChannelInfo();
-                            playActivity.currentChannel.title = all.getJSONObject(ii).getString("chno");
-                            playActivity.currentChannel.subtitle = all.getJSONObject(ii).getString("chname");
-                            playActivity.currentChannel.logoUrl = all.getJSONObject(ii).getString("churi");
-                            playActivity.currentChannel.code = all.getJSONObject(ii).getString("chgenre");
-                            playActivity.currentChannel.description = all.getJSONObject(ii).getString("chtype");
-                            playActivity.currentChannel.description = all.getJSONObject(ii).getString("chstatus");
+                            playActivity.currentChannel.number = channelArray.getJSONObject(j).getString("chno");
+                            playActivity.currentChannel.name = channelArray.getJSONObject(j).getString("chname");
+                            playActivity.currentChannel.uri = channelArray.getJSONObject(j).getString("churi");
+                            playActivity.currentChannel.genre = channelArray.getJSONObject(j).getString("chgenre");
+                            playActivity.currentChannel.status = channelArray.getJSONObject(j).getString("chtype");
+                            playActivity.currentChannel.status = channelArray.getJSONObject(j).getString("chstatus");
                             PlayChannelActivity.selectedChannels.add(playActivity.currentChannel);
                             PlayChannelActivity.channelItems.add(playActivity.currentChannel);
                             PlayChannelActivity.searchChannels.add(playActivity.currentChannel);
@@ -52,9 +52,9 @@ public final class ChannelListResponseListener implements Response.Listener<Stri
                     /*
                         Loading Category Arrays
                      */
-                    PlayChannelActivity.responseCache = new ResultHolder();
-                    PlayChannelActivity.responseCache.value = playActivity.categoryArray.getJSONObject(alli).getString("cat");
-                    PlayChannelActivity.genreSelection.add(PlayChannelActivity.responseCache);
+                    PlayChannelActivity.category = new ResultHolder();
+                    PlayChannelActivity.category.value = playActivity.categoryArray.getJSONObject(i).getString("cat");
+                    PlayChannelActivity.categories.add(PlayChannelActivity.category);
                 }
             }
             Collections.sort(PlayChannelActivity.selectedChannels, new PlayChannelActivity.ChannelNumberComparator());
@@ -63,20 +63,20 @@ public final class ChannelListResponseListener implements Response.Listener<Stri
             if (PlayChannelActivity.selectedChannels.size() != 0) {
                 playActivity.channelIndex = 0;
                 // Display Selected Channel Informations
-                if (!PlayChannelActivity.selectedChannels.get(0).description.equalsIgnoreCase("0")) {
+                if (!PlayChannelActivity.selectedChannels.get(0).status.equalsIgnoreCase("0")) {
                     playActivity.unsubscribeLayout.setVisibility(View.GONE);
-                    playActivity.channelNoView.setText(PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).title);
-                    playActivity.channelNameView.setText(PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).subtitle);
+                    playActivity.channelNoView.setText(PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).number);
+                    playActivity.channelNameView.setText(PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).name);
                     if (!ApiClient.channelNumber.equals("0")) {
                         if (PlayChannelActivity.selectedChannels.size() != 0) {
-                            playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).logoUrl;
+                            playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).uri;
                             int loop = 0;
                             while (loop < PlayChannelActivity.selectedChannels.size()) {
-                                if (ApiClient.channelNumber.equalsIgnoreCase(PlayChannelActivity.selectedChannels.get(loop).title)) {
-                                    playActivity.channelNoView.setText(PlayChannelActivity.selectedChannels.get(loop).title);
-                                    playActivity.channelNameView.setText(PlayChannelActivity.selectedChannels.get(loop).subtitle);
-                                    playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(loop).logoUrl;
-                                    playActivity.sendViewLog(PlayChannelActivity.selectedChannels.get(loop).title, PlayChannelActivity.selectedChannels.get(loop).subtitle);
+                                if (ApiClient.channelNumber.equalsIgnoreCase(PlayChannelActivity.selectedChannels.get(loop).number)) {
+                                    playActivity.channelNoView.setText(PlayChannelActivity.selectedChannels.get(loop).number);
+                                    playActivity.channelNameView.setText(PlayChannelActivity.selectedChannels.get(loop).name);
+                                    playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(loop).uri;
+                                    playActivity.sendViewLog(PlayChannelActivity.selectedChannels.get(loop).number, PlayChannelActivity.selectedChannels.get(loop).name);
                                     playActivity.channelIndex = loop;
                                     loop = PlayChannelActivity.selectedChannels.size();
                                 }
@@ -87,7 +87,7 @@ public final class ChannelListResponseListener implements Response.Listener<Stri
                             playActivity.playChannel(playActivity.streamUrl);
                         }
                     } else {
-                        playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).logoUrl;
+                        playActivity.streamUrl = playActivity.baseUrl + PlayChannelActivity.selectedChannels.get(playActivity.channelIndex).uri;
                         playActivity.playChannel(playActivity.streamUrl);
                     }
                 } else {

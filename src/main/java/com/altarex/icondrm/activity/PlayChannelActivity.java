@@ -100,8 +100,8 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 	public View decorView;
 	public static ArrayList<ChannelInfo> selectedChannels = new ArrayList<ChannelInfo>();
 	public static ArrayList channelItems = new ArrayList<ChannelInfo>();
-	public static ResultHolder responseCache;
-	public static ArrayList genreSelection = new ArrayList<ResultHolder>();
+	public static ResultHolder category;
+	public static ArrayList categories = new ArrayList<ResultHolder>();
 	public static ArrayList channelCache = new ArrayList<ChannelInfo>();
 	public static ArrayList searchChannels = new ArrayList<ChannelInfo>();
 	public static ArrayList genreItems = new ArrayList<ResultHolder>();
@@ -745,28 +745,28 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 				selectedChannels.clear();
 				for(int a=0;a<channelItems.size();a++){
 					currentChannel =  new ChannelInfo();
-					currentChannel.title = ((ChannelInfo) channelItems.get(a)).title;
-					currentChannel.subtitle = ((ChannelInfo) channelItems.get(a)).subtitle;
-					currentChannel.logoUrl = ((ChannelInfo) channelItems.get(a)).logoUrl;
-					currentChannel.code = ((ChannelInfo) channelItems.get(a)).code;
-					currentChannel.description = ((ChannelInfo) channelItems.get(a)).description;
+					currentChannel.number = ((ChannelInfo) channelItems.get(a)).number;
+					currentChannel.name = ((ChannelInfo) channelItems.get(a)).name;
+					currentChannel.uri = ((ChannelInfo) channelItems.get(a)).uri;
+					currentChannel.genre = ((ChannelInfo) channelItems.get(a)).genre;
+					currentChannel.status = ((ChannelInfo) channelItems.get(a)).status;
 					selectedChannels.add(currentChannel);
 				}
-				if(((ChannelInfo) channelItems.get(position)).description.equalsIgnoreCase("0")){
+				if(((ChannelInfo) channelItems.get(position)).status.equalsIgnoreCase("0")){
 					unsubscribeLayout.setVisibility(View.VISIBLE);
 					if (mediaPlayer != null)
 						mediaPlayer.stop();
 					releasePlayer();
 				}else{
-					channelNameView.setText(((ChannelInfo) channelItems.get(position)).subtitle);
-					channelNoView.setText(((ChannelInfo) channelItems.get(position)).title);
-					streamUrl = baseUrl + ((ChannelInfo) channelItems.get(position)).logoUrl;
+					channelNameView.setText(((ChannelInfo) channelItems.get(position)).name);
+					channelNoView.setText(((ChannelInfo) channelItems.get(position)).number);
+					streamUrl = baseUrl + ((ChannelInfo) channelItems.get(position)).uri;
 					playChannel(streamUrl);
 					unsubscribeLayout.setVisibility(View.GONE);
 				}
-				String chnameLog = ((ChannelInfo) channelItems.get(position)).title;
-				String chnoLog = ((ChannelInfo) channelItems.get(position)).subtitle;
-				sendViewLog(chnameLog,chnoLog);
+				String chnoLog = ((ChannelInfo) channelItems.get(position)).number;
+				String chnameLog = ((ChannelInfo) channelItems.get(position)).name;
+				sendViewLog(chnoLog,chnameLog);
 				categoryLayout.setVisibility(View.GONE);
 				menuButton.setVisibility(View.GONE);
 
@@ -788,28 +788,28 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 				selectedChannels.clear();
 				for(int a=0;a<channelItems.size();a++){
 					currentChannel =  new ChannelInfo();
-					currentChannel.title = ((ChannelInfo) channelItems.get(a)).title;
-					currentChannel.subtitle = ((ChannelInfo) channelItems.get(a)).subtitle;
-					currentChannel.logoUrl = ((ChannelInfo) channelItems.get(a)).logoUrl;
-					currentChannel.code = ((ChannelInfo) channelItems.get(a)).code;
-					currentChannel.description = ((ChannelInfo) channelItems.get(a)).description;
+					currentChannel.number = ((ChannelInfo) channelItems.get(a)).number;
+					currentChannel.name = ((ChannelInfo) channelItems.get(a)).name;
+					currentChannel.uri = ((ChannelInfo) channelItems.get(a)).uri;
+					currentChannel.genre = ((ChannelInfo) channelItems.get(a)).genre;
+					currentChannel.status = ((ChannelInfo) channelItems.get(a)).status;
 					selectedChannels.add(currentChannel);
 				}
-				if(((ChannelInfo) channelItems.get(position)).description.equalsIgnoreCase("0")){
+				if(((ChannelInfo) channelItems.get(position)).status.equalsIgnoreCase("0")){
 					unsubscribeLayout.setVisibility(View.VISIBLE);
 					if (mediaPlayer != null)
 						mediaPlayer.stop();
 					releasePlayer();
 				}else{
-					channelNameView.setText(((ChannelInfo) channelItems.get(position)).subtitle);
-					channelNoView.setText(((ChannelInfo) channelItems.get(position)).title);
-					streamUrl = baseUrl + ((ChannelInfo) channelItems.get(position)).logoUrl;
+					channelNameView.setText(((ChannelInfo) channelItems.get(position)).name);
+					channelNoView.setText(((ChannelInfo) channelItems.get(position)).number);
+					streamUrl = baseUrl + ((ChannelInfo) channelItems.get(position)).uri;
 					playChannel(streamUrl);
 					unsubscribeLayout.setVisibility(View.GONE);
 				}
-				String chnameLog = ((ChannelInfo) channelItems.get(position)).title;
-				String chnoLog = ((ChannelInfo) channelItems.get(position)).subtitle;
-				sendViewLog(chnameLog,chnoLog);
+				String chnoLog = ((ChannelInfo) channelItems.get(position)).number;
+				String chnameLog = ((ChannelInfo) channelItems.get(position)).name;
+				sendViewLog(chnoLog,chnameLog);
 				categoryLayout.setVisibility(View.GONE);
 				menuButton.setVisibility(View.GONE);
 
@@ -824,7 +824,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 			{
 				genreFilter = ((ResultHolder) genreItems.get(position)).value;
 				genreLayout.setVisibility(View.GONE);
-				genreIndex = -2;
+				categoryIndex = -2;
 				populateChannelList();
 				channelListAdapter = new ChannelListAdapter(PlayChannelActivity.this, channelItems);
 				channelList.setAdapter(channelListAdapter);
@@ -843,7 +843,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 			{
 				genreFilter = ((ResultHolder) genreItems.get(position)).value;
 				genreLayout.setVisibility(View.GONE);
-				genreIndex = -2;
+				categoryIndex = -2;
 				populateChannelList();
 				channelListAdapter = new ChannelListAdapter(PlayChannelActivity.this, channelItems);
 				channelList.setAdapter(channelListAdapter);
@@ -1135,8 +1135,8 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 
 		@Override
 		public int compare(Object instanceA, Object instanceB) {
-			int instanceAValue = Integer.parseInt(((ChannelInfo)instanceA).title);
-			int instanceBValue = Integer.parseInt(((ChannelInfo)instanceB).title);
+			int instanceAValue = Integer.parseInt(((ChannelInfo)instanceA).number);
+			int instanceBValue = Integer.parseInt(((ChannelInfo)instanceB).number);
 
 			return instanceAValue - instanceBValue;
 		}
@@ -1147,17 +1147,17 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 
 
 	// -1: none chosen, -2: all categories, -3: genre list
-	public int genreIndex = -1;
+	public int categoryIndex = -1;
 	public final void populateChannelList()
 	{
-		if(genreIndex == -3){
+		if(categoryIndex == -3){
 			genreLayout.setVisibility(View.VISIBLE);
 			genreList.requestFocus();
 			categoryLayout.setVisibility(View.GONE);
 		}else{
 			channelItems.clear();
 			String categoryName = "";
-			if(genreIndex == -2){
+			if(categoryIndex == -2){
 				categoryName = "All";
 				try
 				{
@@ -1174,12 +1174,12 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 									if(!genreFilter.equals("") && !genreFilter.equalsIgnoreCase(channelArray.getJSONObject(j).getString("chgenre")))
 										continue;
 									currentChannel = new ChannelInfo();
-									currentChannel.title = channelArray.getJSONObject(j).getString("chno");
-									currentChannel.subtitle = channelArray.getJSONObject(j).getString("chname");
-									currentChannel.logoUrl = channelArray.getJSONObject(j).getString("churi");
-									currentChannel.code = channelArray.getJSONObject(j).getString("chgenre");
+									currentChannel.number = channelArray.getJSONObject(j).getString("chno");
+									currentChannel.name = channelArray.getJSONObject(j).getString("chname");
+									currentChannel.uri = channelArray.getJSONObject(j).getString("churi");
+									currentChannel.genre = channelArray.getJSONObject(j).getString("chgenre");
 									channelArray.getJSONObject(j).getString("chtype");
-									currentChannel.description = channelArray.getJSONObject(j).getString("chstatus");
+									currentChannel.status = channelArray.getJSONObject(j).getString("chstatus");
 									channelItems.add(currentChannel);
 								}
 							}
@@ -1194,30 +1194,30 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 			}else{
 				try
 				{
-					categoryName = categoryArray.getJSONObject(genreIndex).getString("cat");
-					JSONArray channelArray = categoryArray.getJSONObject(genreIndex).getJSONArray("catlist");
+					categoryName = categoryArray.getJSONObject(categoryIndex).getString("cat");
+					JSONArray channelArray = categoryArray.getJSONObject(categoryIndex).getJSONArray("catlist");
 					if (channelArray.length() != 0)
 					{
 						for (int j=0; j<channelArray.length(); j++)
 						{
 							if(genreFilter.equals("")){
 								currentChannel = new ChannelInfo();
-								currentChannel.title = channelArray.getJSONObject(j).getString("chno");
-								currentChannel.subtitle = channelArray.getJSONObject(j).getString("chname");
-								currentChannel.logoUrl = channelArray.getJSONObject(j).getString("churi");
-								currentChannel.code = channelArray.getJSONObject(j).getString("chgenre");
+								currentChannel.number = channelArray.getJSONObject(j).getString("chno");
+								currentChannel.name = channelArray.getJSONObject(j).getString("chname");
+								currentChannel.uri = channelArray.getJSONObject(j).getString("churi");
+								currentChannel.genre = channelArray.getJSONObject(j).getString("chgenre");
 								channelArray.getJSONObject(j).getString("chtype");
-								currentChannel.description = channelArray.getJSONObject(j).getString("chstatus");
+								currentChannel.status = channelArray.getJSONObject(j).getString("chstatus");
 								channelItems.add(currentChannel);
 
 							}else if(genreFilter.equalsIgnoreCase(channelArray.getJSONObject(j).getString("chgenre"))){
 								currentChannel = new ChannelInfo();
-								currentChannel.title = channelArray.getJSONObject(j).getString("chno");
-								currentChannel.subtitle = channelArray.getJSONObject(j).getString("chname");
-								currentChannel.logoUrl = channelArray.getJSONObject(j).getString("churi");
-								currentChannel.code = channelArray.getJSONObject(j).getString("chgenre");
+								currentChannel.number = channelArray.getJSONObject(j).getString("chno");
+								currentChannel.name = channelArray.getJSONObject(j).getString("chname");
+								currentChannel.uri = channelArray.getJSONObject(j).getString("churi");
+								currentChannel.genre = channelArray.getJSONObject(j).getString("chgenre");
 								channelArray.getJSONObject(j).getString("chtype");
-								currentChannel.description = channelArray.getJSONObject(j).getString("chstatus");
+								currentChannel.status = channelArray.getJSONObject(j).getString("chstatus");
 								channelItems.add(currentChannel);
 							}
 
@@ -1286,9 +1286,9 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 						channelNoEdit.setText("");
 						if(searchChannels.size()!=0) {
 							for (int j = 0; j < searchChannels.size(); j++) {
-								if (tmpValue.equalsIgnoreCase(((ChannelInfo) searchChannels.get(j)).title)) {
-									newUrl = ((ChannelInfo) searchChannels.get(j)).logoUrl;
-									newName = ((ChannelInfo) searchChannels.get(j)).subtitle;
+								if (tmpValue.equalsIgnoreCase(((ChannelInfo) searchChannels.get(j)).number)) {
+									newUrl = ((ChannelInfo) searchChannels.get(j)).uri;
+									newName = ((ChannelInfo) searchChannels.get(j)).name;
 									channelIndex = j;
 									break;
 								}
@@ -1299,7 +1299,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 								channelNoView.setText(tmpValue);
 								streamUrl = baseUrl + newUrl;
 								sendViewLog(tmpValue, newName);
-								genreIndex = -2;
+								categoryIndex = -2;
 								genreFilter = "";
 								pendingChannelIndex = channelIndex;
 								populateChannelList();
@@ -1327,23 +1327,23 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 
 
 
-							channelNameView.setText(((ChannelInfo) channelItems.get(channelIndex)).subtitle);
-							channelNoView.setText(((ChannelInfo) channelItems.get(channelIndex)).title);
+							channelNameView.setText(((ChannelInfo) channelItems.get(channelIndex)).name);
+							channelNoView.setText(((ChannelInfo) channelItems.get(channelIndex)).number);
 
-							if(((ChannelInfo) channelItems.get(channelIndex)).description.equalsIgnoreCase("0")){
+							if(((ChannelInfo) channelItems.get(channelIndex)).status.equalsIgnoreCase("0")){
 								unsubscribeLayout.setVisibility(View.VISIBLE);
 								if (mediaPlayer != null)
 									mediaPlayer.stop();
 								releasePlayer();
 							}else{
 								unsubscribeLayout.setVisibility(View.GONE);
-								streamUrl = baseUrl + ((ChannelInfo) channelItems.get(channelIndex)).logoUrl;
+								streamUrl = baseUrl + ((ChannelInfo) channelItems.get(channelIndex)).uri;
 								channelList.setSelection(channelIndex);
 								playChannel(streamUrl);
 							}
-							String chnameLog = ((ChannelInfo) channelItems.get(channelIndex)).title;
-							String chnoLog = ((ChannelInfo) channelItems.get(channelIndex)).subtitle;
-							sendViewLog(chnameLog,chnoLog);
+							String chnoLog = ((ChannelInfo) channelItems.get(channelIndex)).number;
+							String chnameLog = ((ChannelInfo) channelItems.get(channelIndex)).name;
+							sendViewLog(chnoLog,chnameLog);
 						}
 
 						break;
@@ -1359,23 +1359,23 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 
 
 
-							channelNameView.setText(((ChannelInfo) channelItems.get(channelIndex)).subtitle);
-							channelNoView.setText(((ChannelInfo) channelItems.get(channelIndex)).title);
-							channelNoView.setText(((ChannelInfo) channelItems.get(channelIndex)).title);
-							if(((ChannelInfo) channelItems.get(channelIndex)).description.equalsIgnoreCase("0")){
+							channelNameView.setText(((ChannelInfo) channelItems.get(channelIndex)).name);
+							channelNoView.setText(((ChannelInfo) channelItems.get(channelIndex)).number);
+							channelNoView.setText(((ChannelInfo) channelItems.get(channelIndex)).number);
+							if(((ChannelInfo) channelItems.get(channelIndex)).status.equalsIgnoreCase("0")){
 								unsubscribeLayout.setVisibility(View.VISIBLE);
 								if (mediaPlayer != null)
 									mediaPlayer.stop();
 								releasePlayer();
 							}else{
 								unsubscribeLayout.setVisibility(View.GONE);
-								streamUrl = baseUrl + ((ChannelInfo) channelItems.get(channelIndex)).logoUrl;
+								streamUrl = baseUrl + ((ChannelInfo) channelItems.get(channelIndex)).uri;
 								channelList.setSelection(channelIndex);
 								playChannel(streamUrl);
 							}
-							String chnameLog = ((ChannelInfo) channelItems.get(channelIndex)).title;
-							String chnoLog = ((ChannelInfo) channelItems.get(channelIndex)).subtitle;
-							sendViewLog(chnameLog,chnoLog);
+							String chnoLog = ((ChannelInfo) channelItems.get(channelIndex)).number;
+							String chnameLog = ((ChannelInfo) channelItems.get(channelIndex)).name;
+							sendViewLog(chnoLog,chnameLog);
 
 						}
 						break;
@@ -1383,14 +1383,14 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 					case KeyEvent.KEYCODE_DPAD_LEFT:
 						if (categoryArray == null)
 							break;
-						if(genreIndex==-1 || genreIndex == -3){
-							genreIndex = categoryArray.length() - 1;
-						}else if(genreIndex == -2){
-							genreIndex = -3;
-						}else if(genreIndex == 0){
-							genreIndex = -2;
+						if(categoryIndex==-1 || categoryIndex == -3){
+							categoryIndex = categoryArray.length() - 1;
+						}else if(categoryIndex == -2){
+							categoryIndex = -3;
+						}else if(categoryIndex == 0){
+							categoryIndex = -2;
 						}else{
-							genreIndex = genreIndex - 1;
+							categoryIndex = categoryIndex - 1;
 						}
 						populateChannelList();
 						break;
@@ -1398,15 +1398,15 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
 						if (categoryArray == null)
 							break;
-						if(genreIndex==-1 || genreIndex == -2){
-							genreIndex = 0;
+						if(categoryIndex==-1 || categoryIndex == -2){
+							categoryIndex = 0;
 						}else{
-							if(genreIndex == -3)
-								genreIndex = -2;
+							if(categoryIndex == -3)
+								categoryIndex = -2;
 							else {
-								genreIndex = genreIndex + 1;
-								if(genreIndex>= categoryArray.length())
-									genreIndex = -3;
+								categoryIndex = categoryIndex + 1;
+								if(categoryIndex>= categoryArray.length())
+									categoryIndex = -3;
 							}
 						}
 
@@ -1534,7 +1534,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 	public final void loadGenres()
 	{
 		genreItems.clear();
-		StringRequest stringReq1 = new StringRequest(Request.Method.GET,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				genreUrl, new Response.Listener<String>()
 		{
 			@Override
@@ -1584,18 +1584,18 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 		{
 			controller = AppController.instance;
 		}
-		controller.addToRequestQueue(stringReq1);
+		controller.addToRequestQueue(stringRequest);
 
 	}
 
 
-	public final void sendViewLog(String channelName, String chNo){
+	public final void sendViewLog(String channelNo, String channelName){
 		if (networkHelper.isNetworkAvailable())
 		{
 			ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 			String keycode = "0" + "---" + "0";
 			Log.e("keysec",keycode);
-			Call<ApiResponse> call = apiService.insertChannelLog(userId,channelName,chNo,deviceType,streamUrl,"0");
+			Call<ApiResponse> call = apiService.insertChannelLog(userId,channelNo,channelName,deviceType,streamUrl,"0");
 
 			call.enqueue(new Callback<ApiResponse>() {
 				@Override

@@ -50,7 +50,7 @@ public class PlayChannelActivityTest {
 
     private static String listed(PlayChannelActivity play) {
         StringBuilder out = new StringBuilder(play.categoryNameView.getText() + ":");
-        for (int i = 0; i < play.channelList.getAdapter().getCount(); i++) out.append(" ").append(((ChannelInfo) play.channelList.getAdapter().getItem(i)).title);
+        for (int i = 0; i < play.channelList.getAdapter().getCount(); i++) out.append(" ").append(((ChannelInfo) play.channelList.getAdapter().getItem(i)).number);
         return out.toString();
     }
 

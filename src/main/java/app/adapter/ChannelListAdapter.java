@@ -68,8 +68,8 @@ public final class ChannelListAdapter extends BaseAdapter {
         public final TextView numberText;
 
         public ChannelListHolder(View view) {
-            this.numberText = (TextView) view.findViewById(R.id.textView3);
-            this.nameText = (TextView) view.findViewById(R.id.textView2);
+            this.numberText = view.findViewById(R.id.textView3);
+            this.nameText = view.findViewById(R.id.textView2);
         }
     }
 }

@@ -58,9 +58,9 @@ public final class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRe
         public ChannelRecyclerHolder(View itemView) {
             super(itemView);
 
-            this.nameText = (TextView) itemView.findViewById(R.id.item_name);
-            this.channelNoText = (TextView) itemView.findViewById(R.id.txtChannelNo);
-            this.logoImage = (ImageView) itemView.findViewById(R.id.cimg);
+            this.nameText = itemView.findViewById(R.id.item_name);
+            this.channelNoText = itemView.findViewById(R.id.txtChannelNo);
+            this.logoImage = itemView.findViewById(R.id.cimg);
         }
     }
 }

@@ -65,7 +65,7 @@ public final class GenreListAdapter extends BaseAdapter {
         public final TextView nameText;
 
         public GenreListHolder(View view) {
-            this.nameText = (TextView) view.findViewById(R.id.txtGenreName);
+            this.nameText = view.findViewById(R.id.txtGenreName);
         }
     }
 }

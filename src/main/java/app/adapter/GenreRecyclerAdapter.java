@@ -47,7 +47,7 @@ public final class GenreRecyclerAdapter extends RecyclerView.Adapter<GenreRecycl
         public GenreRecyclerHolder(View itemView) {
             super(itemView);
 
-            this.nameText = (TextView) itemView.findViewById(R.id.txtGenreName);
+            this.nameText = itemView.findViewById(R.id.txtGenreName);
         }
     }
 }

@@ -22,16 +22,13 @@ public final class ResendOtpTask implements Runnable {
 
     @Override
     public final void run() {
-        LoginVerifyActivity current = this.activity;
-
         // Reuse the pending OTP, only create one if none exists yet
         Random rng = new SecureRandom();
-        if (current.savedOtp.equals("")) {
-            current.savedOtp = String.valueOf(rng.nextInt(200000) + 100000);
+        if (this.activity.savedOtp.equals("")) {
+            this.activity.savedOtp = String.valueOf(rng.nextInt(200000) + 100000);
         }
 
-        String otp = current.savedOtp;
-        this.activity.prefsEditor.putString("otp", otp);
+        this.activity.prefsEditor.putString("otp", this.activity.savedOtp);
         this.activity.prefsEditor.commit();
 
         try {
@@ -49,7 +46,7 @@ public final class ResendOtpTask implements Runnable {
 
                 if (status == 200) {
                     this.activity.runOnUiThread(() -> Toast.makeText(this.activity.getApplicationContext(),
-                            "OTP resend successfully", 0).show());
+                            "OTP resend successfully", Toast.LENGTH_SHORT).show());
                 }
             }
         } catch (Exception ex) {

@@ -1,11 +1,7 @@
 package app.auth;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.fragment.app.FragmentActivity;
 
 import app.http.HttpFetcher;
 
@@ -30,10 +26,9 @@ public final class SendOtpTask implements Runnable {
     @Override
     public final void run() {
         Random rng = new SecureRandom();
-        this.activity.label = String.valueOf(rng.nextInt(200000) + 100000);
+        this.activity.savedOtp = String.valueOf(rng.nextInt(200000) + 100000);
 
-        String otp = this.activity.label;
-        SplashScreenActivity.prefsEditor.putString("otp", otp);
+        SplashScreenActivity.prefsEditor.putString("otp", this.activity.savedOtp);
         SplashScreenActivity.prefsEditor.commit();
 
         try {
@@ -47,21 +42,21 @@ public final class SendOtpTask implements Runnable {
                 params.add(new BasicNameValuePair("authkey", "YOUR_AUTH_KEY"));
                 params.add(new BasicNameValuePair("username", username));
                 params.add(new BasicNameValuePair("mobiles", mobile));
-                params.add(new BasicNameValuePair("smskey", this.activity.label));
+                params.add(new BasicNameValuePair("smskey", this.activity.savedOtp));
 
                 int status = fetcher.fetch(params);
                 System.out.println("filtered json objjjjjj : " + status);
 
-                Intent intent = new Intent((Context) this.activity, LoginVerifyActivity.class);
+                Intent intent = new Intent(this.activity, LoginVerifyActivity.class);
                 Bundle extras = new Bundle();
 
                 extras.putString("mobile", this.activity.prefs.getString("mobile", ""));
                 extras.putString("username", this.activity.prefs.getString("username", ""));
                 intent.putExtras(extras);
 
-                ((Context) this.activity).startActivity(intent);
-                ((Activity) this.activity).finish();
-                ((FragmentActivity) this.activity).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                this.activity.startActivity(intent);
+                this.activity.finish();
+                this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

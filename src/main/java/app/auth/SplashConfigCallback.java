@@ -1,6 +1,5 @@
 package app.auth;
 
-import android.app.Dialog;
 import android.widget.Toast;
 
 import app.dto.ApiResponse;
@@ -22,9 +21,9 @@ public final class SplashConfigCallback implements Callback<ApiResponse> {
 
     @Override
     public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-        ((Dialog) this.activity.progressDialog).dismiss();
+        this.activity.progressDialog.dismiss();
         if (response.isSuccessful() && response.body() != null &&
-                ((ApiResponse) response.body()).status.equals("true")) {
+                response.body().status.equals("true")) {
 
             // Switch the client over to the alternative server
             ApiClient.inface = "L";
@@ -32,11 +31,11 @@ public final class SplashConfigCallback implements Callback<ApiResponse> {
             ApiClient.apiBase = ApiClient.ldrmUrl + "/app_webapi/";
             ApiClient.brokerUrl = "t";
 
-            this.activity.apiService = (ApiService) ApiClient.getAltRetrofit().create(ApiService.class);
+            this.activity.apiService = ApiClient.getAltRetrofit().create(ApiService.class);
         } else {
-            this.activity.apiService = (ApiService) ApiClient.getRetrofit().create(ApiService.class);
+            this.activity.apiService = ApiClient.getRetrofit().create(ApiService.class);
             Toast.makeText(this.activity.getApplicationContext(),
-                    "Welcome to F T A  Services", 0).show();
+                    "Welcome to F T A  Services", Toast.LENGTH_SHORT).show();
         }
         this.activity.checkSdkStatus();
     }
@@ -44,7 +43,7 @@ public final class SplashConfigCallback implements Callback<ApiResponse> {
     @Override
     public final void onFailure(Call<ApiResponse> call, Throwable throwable) {
         Toast.makeText(this.activity.getApplicationContext(),
-                "Cloud F T A  Services", 0).show();
+                "Cloud F T A  Services", Toast.LENGTH_SHORT).show();
         this.activity.checkSdkStatus();
     }
 }

@@ -1,15 +1,10 @@
 package app.auth;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
-
-import androidx.fragment.app.FragmentActivity;
 
 import app.dto.ApiResponse;
 import app.network.ApiClient;
@@ -38,9 +33,9 @@ public final class SplashLoginCallback implements Callback<ApiResponse> {
 
     @Override
     public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-        ((Dialog) this.activity.progressDialog).dismiss();
+        this.activity.progressDialog.dismiss();
 
-        String encrypted = response.body() != null ? ((ApiResponse) response.body()).encryptedData : null;
+        String encrypted = response.body() != null ? response.body().encryptedData : null;
 
         // The payload is AES/CBC encrypted JSON, Base64 encoded
         String decryptedJson;
@@ -59,7 +54,7 @@ public final class SplashLoginCallback implements Callback<ApiResponse> {
         }
 
         Gson gson = new Gson();
-        ApiResponse result = (ApiResponse) gson.fromJson(decryptedJson, ApiResponse.class);
+        ApiResponse result = gson.fromJson(decryptedJson, ApiResponse.class);
 
         if (response.isSuccessful() && response.body() != null && result != null &&
                 result.status.equals("true")) {
@@ -113,30 +108,30 @@ public final class SplashLoginCallback implements Callback<ApiResponse> {
             SplashScreenActivity.prefsEditor.apply();
 
             if (Objects.equals(result.verified, "1")) {
-                Intent intent = new Intent((Context) this.activity, PlayChannelActivity.class);
-                ((Context) this.activity).startActivity(intent);
-                ((Activity) this.activity).finish();
-                ((FragmentActivity) this.activity).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                Intent intent = new Intent(this.activity, PlayChannelActivity.class);
+                this.activity.startActivity(intent);
+                this.activity.finish();
+                this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             } else {
                 new Thread(new SendOtpTask(this.activity)).start();
             }
         } else if (result == null) {
             // An error answer or a payload that doesn't decrypt
             Toast.makeText(this.activity.getApplicationContext(),
-                    "Something went wrong", 0).show();
+                    "Something went wrong", Toast.LENGTH_SHORT).show();
         } else {
             String message = result.message;
-            this.activity.unsubTextView.setText("Subscribe This Device");
-            this.activity.unsubTextView1.setText(message);
-            ((View) this.activity.unsubscribeLinear).setVisibility(View.VISIBLE);
+            this.activity.unsubTitleView.setText("Subscribe This Device");
+            this.activity.unsubMessageView.setText(message);
+            this.activity.unsubscribeLayout.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public final void onFailure(Call<ApiResponse> call, Throwable throwable) {
         Log.e("Faile Result", throwable.toString());
-        ((Dialog) this.activity.progressDialog).dismiss();
+        this.activity.progressDialog.dismiss();
         Toast.makeText(this.activity.getApplicationContext(),
-                "Something went wrong", 0).show();
+                "Something went wrong", Toast.LENGTH_SHORT).show();
     }
 }

@@ -42,7 +42,7 @@ final public class HttpFetcher {
             // The method is fixed to GET, so the POST branch never runs.
             String method = "GET";
 
-            if (method == "POST") {
+            if (method.equals("POST")) {
                 // request method is POST
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ApiClient.smsUrl);

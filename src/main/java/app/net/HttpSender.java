@@ -30,9 +30,9 @@ public final class HttpSender {
 
 
     public final int sendRequest(final List list) {
-        String Method = "GET";
+        String method = "GET";
         try {
-            if (Method.equals("POST")) {
+            if (method.equals("POST")) {
                 final DefaultHttpClient httpClient = new DefaultHttpClient();
                 final HttpPost request = new HttpPost(ApiClient.smsUrl);
                 request.setEntity(new UrlEncodedFormEntity(list));
@@ -42,7 +42,7 @@ public final class HttpSender {
                 Log.e("RESPONSECODE", statusCode + "");
                 HttpEntity entity = response.getEntity();
                 responseStream = entity.getContent();
-            } else if (Method.equals("GET")) {
+            } else if (method.equals("GET")) {
                 Log.e("strrrrrrr", ApiClient.smsUrl);
                 final DefaultHttpClient httpClient = new DefaultHttpClient();
                 String paramString = URLEncodedUtils.format(list, "utf-8");

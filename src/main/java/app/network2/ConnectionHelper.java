@@ -27,7 +27,7 @@ public final class ConnectionHelper {
      */
     public final boolean isNetworkAvailable() {
         try {
-            ConnectivityManager connectivityManager = ((ConnectivityManager) ((Context) context).getSystemService(Context.CONNECTIVITY_SERVICE));
+            ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo == null) return false;
 

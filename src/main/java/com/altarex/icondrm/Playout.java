@@ -24,7 +24,7 @@ public class Playout extends FragmentActivity {
             extras.putString("keysec", keysecs);
             intent = new Intent(context, SplashScreenActivity.class);
             intent.putExtras(extras);
-            ((Context) context).startActivity(intent);
+            context.startActivity(intent);
         }else {
             Toast.makeText(context,"Not Authorized ",Toast.LENGTH_LONG).show();
         }

@@ -75,7 +75,7 @@ public class HostExample {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         if (intent == null) {
             SplashScreenActivity splash = (SplashScreenActivity) screen;
-            System.out.println("splash panel: " + splash.unsubTextView.getText() + " / " + splash.unsubTextView1.getText());
+            System.out.println("splash panel: " + splash.unsubTitleView.getText() + " / " + splash.unsubMessageView.getText());
             return null;
         }
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

@@ -48,27 +48,27 @@ public class LoginVerifyActivity extends FragmentActivity {
     public SharedPreferences.Editor prefsEditor;
     public static int lastRequestCode;
     public ProgressDialog loadingDialog;
-    public String pin = "";
-    public String macAddres = "";
-    public String ethmacAddres = "";
+    public String imeiNo = "";
+    public String macAddress = "";
+    public String ethMacAddress = "";
     public String deviceId;
-    public String padVids = "";
+    public String padvId = "";
 
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(16973832);
+        setTheme(android.R.style.Theme_Black);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_login_verify);
-        edtOtp = (EditText) findViewById(R.id.edtOTP);
-        btnVerifyOtp = (Button) findViewById(R.id.btnVerify);
-        btnResend = (Button) findViewById(R.id.btnResentOTP);
-        verImage = (ImageView) findViewById(R.id.veryimage);
+        edtOtp = findViewById(R.id.edtOTP);
+        btnVerifyOtp = findViewById(R.id.btnVerify);
+        btnResend = findViewById(R.id.btnResentOTP);
+        verImage = findViewById(R.id.veryimage);
         Picasso.get().load(ApiClient.apiBase + ApiClient.watermark).into(verImage);
         networkChecker = new ConnectionHelper(this);
 
@@ -76,9 +76,9 @@ public class LoginVerifyActivity extends FragmentActivity {
         prefsEditor = prefs.edit();
 
         savedOtp = prefs.getString("otp", "");
-        macAddres = prefs.getString("macAddr", "");
-        ethmacAddres = prefs.getString("ethmacAddr", "");
-        padVids = prefs.getString("padvid", "");
+        macAddress = prefs.getString("macAddr", "");
+        ethMacAddress = prefs.getString("ethmacAddr", "");
+        padvId = prefs.getString("padvid", "");
         deviceId = SplashScreenActivity.getSerialNumber();
 
         if (getIntent().getExtras() != null) {
@@ -120,7 +120,7 @@ public class LoginVerifyActivity extends FragmentActivity {
                         loadingDialog.setCancelable(false);
                         loadingDialog.show();
                         ApiService api = ApiClient.getRetrofit().create(ApiService.class);
-                        api.verifyMobile(mobile, pin, macAddres, ethmacAddres, deviceId, padVids)
+                        api.verifyMobile(mobile, imeiNo, macAddress, ethMacAddress, deviceId, padvId)
                                 .enqueue(new LoginVerifyCallback(LoginVerifyActivity.this));
                     } else {
                         networkChecker.showNoInternetToast();

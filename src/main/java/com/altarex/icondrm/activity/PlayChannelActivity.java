@@ -172,7 +172,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		this.setTheme(16973832);
+		this.setTheme(android.R.style.Theme_Black);
 
 		setContentView(R.layout.activity_play_channel);
 
@@ -194,25 +194,25 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 		Picasso.get().load(ApiClient.apiBase + ApiClient.watermark).into(watermarkView);
 		searchChannels.clear();
 
-		surfaceView = (SurfaceView) findViewById(R.id.surface);
-		channelRecycler = (RecyclerView) findViewById(R.id.channelRecyclerView);
-		categoryLayout = (LinearLayout) findViewById(R.id.categoryLinear);
-		categoryNameView = (TextView) findViewById(R.id.txtCategoryName);
-		channelNoEdit = (EditText) findViewById(R.id.channelNoEdt);
-		menuLayout = (LinearLayout) findViewById(R.id.menuLinear);
-		noInternetLayout = (LinearLayout) findViewById(R.id.noInternetDialogLinear);
-		genreLayout = (LinearLayout) findViewById(R.id.genreLinear);
-		menuButton = (ImageView) findViewById(R.id.menu);
+		surfaceView = findViewById(R.id.surface);
+		channelRecycler = findViewById(R.id.channelRecyclerView);
+		categoryLayout = findViewById(R.id.categoryLinear);
+		categoryNameView = findViewById(R.id.txtCategoryName);
+		channelNoEdit = findViewById(R.id.channelNoEdt);
+		menuLayout = findViewById(R.id.menuLinear);
+		noInternetLayout = findViewById(R.id.noInternetDialogLinear);
+		genreLayout = findViewById(R.id.genreLinear);
+		menuButton = findViewById(R.id.menu);
 		okButton = findViewById(R.id.btnOk);
-		genreRecycler = (RecyclerView) findViewById(R.id.genreRecyclerView);
-		unsubscribeLayout = (LinearLayout) findViewById(R.id.unsubscribeLinear);
-		unsubTitleView = (TextView) findViewById(R.id.unsubtv);
-		unsubMessageView = (TextView) findViewById(R.id.unsubtv1);
+		genreRecycler = findViewById(R.id.genreRecyclerView);
+		unsubscribeLayout = findViewById(R.id.unsubscribeLinear);
+		unsubTitleView = findViewById(R.id.unsubtv);
+		unsubMessageView = findViewById(R.id.unsubtv1);
 		channelList = findViewById(R.id.olistview);
 		genreList = findViewById(R.id.generelistview);
-		channelNameView = (TextView) findViewById(R.id.rltchname);
-		channelNoView = (TextView) findViewById(R.id.rltchno);
-		channelNameLayout = (RelativeLayout) findViewById(R.id.rldchname);
+		channelNameView = findViewById(R.id.rltchname);
+		channelNoView = findViewById(R.id.rltchno);
+		channelNameLayout = findViewById(R.id.rldchname);
 		drmIdView = findViewById(R.id.txtdrmid);
 		userIdView = findViewById(R.id.txtuserid);
 
@@ -234,7 +234,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 		// Navigation bar and status bar heights
 		Resources myResources = getResources();
 		int navBarResourceId = myResources.getIdentifier("navigation_bar_height", "dimen", "android");
-		int statusBarResourceId = myResources.getIdentifier("statu_bar_height", "dimen", "android");
+		int statusBarResourceId = myResources.getIdentifier("status_bar_height", "dimen", "android");
 
 		if (navBarResourceId > 0)
 		{
@@ -303,9 +303,9 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 		osdTextView = findViewById(R.id.tvosd);
 		scrollingTextView = findViewById(R.id.scrollingtext);
 		osdOkButton = findViewById(R.id.osdbtnOk);
-		flickerLayout = (RelativeLayout)  findViewById(R.id.rlfing);
-		osdLayout = (LinearLayout) findViewById(R.id.llosd);
-		scrollLayout = (LinearLayout) findViewById(R.id.rlscroll);
+		flickerLayout = findViewById(R.id.rlfing);
+		osdLayout = findViewById(R.id.llosd);
+		scrollLayout = findViewById(R.id.rlscroll);
 
 
 		//--------------------------------------------------------------------------
@@ -480,7 +480,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 							animation.setStartOffset(20);
 							animation.setRepeatMode(Animation.REVERSE);
 							animation.setRepeatCount(Animation.INFINITE); // Repeat infinitely
-							mqttSubView.startAnimation((AlphaAnimation) animation);
+							mqttSubView.startAnimation(animation);
 						}
 					}
 					overlayParams.setMargins(configLeft, configTop, 0, 0);
@@ -625,7 +625,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 							animation.setStartOffset(20);
 							animation.setRepeatMode(Animation.REVERSE);
 							animation.setRepeatCount(Animation.INFINITE); // Repeat infinitely
-							mqttSubView.startAnimation((AlphaAnimation) animation);
+							mqttSubView.startAnimation(animation);
 						}
 					}
 					overlayParams.setMargins(configLeft, configTop, 0, 0);
@@ -884,7 +884,7 @@ public class PlayChannelActivity extends FragmentActivity implements IVLCVout.Ca
 	public final void startMqtt() throws MqttException {
 		String clientId     = MqttClient.generateClientId();
 		final MqttClient sampleClient = new MqttClient(ApiClient.brokerUrl, clientId, new MemoryPersistence());
-		options.setMqttVersion(3);
+		options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1);
 		options.setUserName(ApiClient.brokerUser);
 		options.setPassword(ApiClient.brokerPassword.toCharArray());
 		sampleClient.connect(options);

@@ -46,7 +46,7 @@ public class SplashScreenActivity extends FragmentActivity {
     public String ethMacAddress = "";
     public String userName = "";
     public String mobile;
-    public String pendingValue = "";
+    public String imeiNo = "";
     public SharedPreferences prefs;
     public static SharedPreferences.Editor prefsEditor;
     public ProgressDialog progressDialog;
@@ -54,11 +54,11 @@ public class SplashScreenActivity extends FragmentActivity {
     public String deviceType = "";
     public int heightPixels, widthPixels;
 
-    public TextView unsubTextView,unsubTextView1;
-    public LinearLayout unsubscribeLinear;
+    public TextView unsubTitleView,unsubMessageView;
+    public LinearLayout unsubscribeLayout;
     public ConnectionHelper networkGate;
     public String dr;
-    public String label = "";
+    public String savedOtp = "";
 
 
     // Reads the device serial through the hidden SystemProperties API
@@ -119,16 +119,16 @@ public class SplashScreenActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setTheme(16973832);
+        setTheme(android.R.style.Theme_Black);
         setContentView(R.layout.activity_splash_screen);
 
 
 
 
 
-        unsubTextView = (TextView)findViewById(R.id.unsubtv);
-        unsubTextView1 = (TextView)findViewById(R.id.unsubtv1);
-        unsubscribeLinear = (LinearLayout)findViewById(R.id.unsubscribeLinear);
+        unsubTitleView = findViewById(R.id.unsubtv);
+        unsubMessageView = findViewById(R.id.unsubtv1);
+        unsubscribeLayout = findViewById(R.id.unsubscribeLinear);
 
         networkGate = new ConnectionHelper(this);
 
@@ -181,9 +181,9 @@ public class SplashScreenActivity extends FragmentActivity {
                 .append("\nTYPE : ").append(Build.TYPE)
                 .append("\nUNKNOWN : ").append(Build.UNKNOWN)
                 .append("\nUSER : ").append(Build.USER);
-        String device_information = builder.toString();
+        String deviceInformation = builder.toString();
         serialNumber = getSerialNumber();
-        Log.e("Device Info", device_information);
+        Log.e("Device Info", deviceInformation);
 
         prefsEditor.putString("macAddr", macAddress);
         prefsEditor.putString("ethmacAddr", ethMacAddress);
@@ -227,10 +227,7 @@ public class SplashScreenActivity extends FragmentActivity {
                 progressDialog.show();
 
                 apiService = ApiClient.getRetrofit().create(ApiService.class);
-
-                ApiService apiAdapter = ApiClient.getRetrofit().create(ApiService.class);
-
-                apiAdapter.getUserInterface(userName).enqueue(new SplashConfigCallback(this));
+                apiService.getUserInterface(userName).enqueue(new SplashConfigCallback(this));
             }else{
                 networkGate.showNoInternetToast();
             }
@@ -242,7 +239,7 @@ public class SplashScreenActivity extends FragmentActivity {
 
     // Sent once the interface answer has picked the server (apiService)
     public void checkSdkStatus() {
-        apiService.checkSdkStatus(userName, pendingValue, macAddress, ethMacAddress, serialNumber, padvId, keySec, ApiClient.drmUrl, ApiClient.ldrmUrl).enqueue(new SplashLoginCallback(this));
+        apiService.checkSdkStatus(userName, imeiNo, macAddress, ethMacAddress, serialNumber, padvId, keySec, ApiClient.drmUrl, ApiClient.ldrmUrl).enqueue(new SplashLoginCallback(this));
     }
 
 

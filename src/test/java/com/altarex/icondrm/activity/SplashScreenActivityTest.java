@@ -115,9 +115,9 @@ public class SplashScreenActivityTest {
     @Test
     public void unknownUserSeesTheSubscribePanelWithTheServersMessage() throws Exception {
         SplashScreenActivity splash = Operator.login("nobody");
-        Operator.idleUntil(() -> splash.unsubscribeLinear.getVisibility() == View.VISIBLE);
-        assertEquals("Subscribe This Device", splash.unsubTextView.getText().toString());
-        assertEquals("User nobody is not registered for this device", splash.unsubTextView1.getText().toString());
+        Operator.idleUntil(() -> splash.unsubscribeLayout.getVisibility() == View.VISIBLE);
+        assertEquals("Subscribe This Device", splash.unsubTitleView.getText().toString());
+        assertEquals("User nobody is not registered for this device", splash.unsubMessageView.getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
